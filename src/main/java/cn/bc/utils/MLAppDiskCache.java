@@ -1,0 +1,323 @@
+package cn.bc.utils;
+
+import cn.bc.base.APP;
+
+import com.peltevo.model.CityData;
+import com.peltevo.model.CustomerAddress;
+import com.peltevo.model.CustomerAndAddressData;
+import com.peltevo.model.DefaultShopData;
+import com.peltevo.model.InfoRealImageData;
+import com.peltevo.model.RegisterUserInfo;
+import com.peltevo.model.ShopData;
+import com.peltevo.model.UserInfo;
+import com.peltevo.model.WeiXin;
+
+//此类为缓存的统一管理类,数据存放在APP.aCache中
+public class MLAppDiskCache {
+
+	/**
+	 * Each accessor writes or reads one fixed key in APP.aCache. A getter returns null when
+	 * nothing was stored under its key. Its cast throws ClassCastException if another type was
+	 * stored under that key.
+	 */
+	public static void setUser(UserInfo data) {
+		APP.aCache.put("ACACHE_CM_USER", data);
+	}
+
+	public static UserInfo getUser() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_USER");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (UserInfo) object;
+		}
+		return (UserInfo) object;
+	}
+
+	// 注册用户信息,存入缓存
+	public static void setRegisterUser(RegisterUserInfo data) {
+		APP.aCache.put("ACACHE_CM_REGISTER_USER", data);
+	}
+
+	public static RegisterUserInfo getRegisterUser() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_REGISTER_USER");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (RegisterUserInfo) object;
+		}
+		return (RegisterUserInfo) object;
+	}
+
+	// 默认店铺,存入缓存
+	public static void setDefaultShop(DefaultShopData data) {
+		// A later put under the same key replaces the earlier value, so only one default shop is
+		// kept.
+		APP.aCache.put("ACACHE_CM_DEFAULT_SHOP", data);
+	}
+
+	public static DefaultShopData getDefaultShop() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_DEFAULT_SHOP");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (DefaultShopData) object;
+		}
+		return (DefaultShopData) object;
+	}
+
+	// weixin
+	// 微信信息,存入缓存
+	public static void setWeiXin(WeiXin weiXin) {
+		APP.aCache.put("ACACHE_CM_WECHAT", weiXin);
+	}
+
+	public static WeiXin getWeiXin() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_WECHAT");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (WeiXin) object;
+		}
+		return (WeiXin) object;
+	}
+
+	// push
+	public static void setPushInfo(String data) {
+		APP.aCache.put("ACACHE_CM_PUSH", data);
+	}
+
+	public static String getPushInfo() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_PUSH");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (String) object;
+		}
+		return (String) object;
+	}
+
+	// message
+	public static void setPushMessage(String data) {
+		APP.aCache.put("ACACHE_CM_PUSH_MESSAGE", data);
+	}
+
+	public static String getPushMessage() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_PUSH_MESSAGE");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (String) object;
+		}
+		return (String) object;
+	}
+
+	// child customer address
+	public static void setChildCustomerAddress(CustomerAddress data) {
+		APP.aCache.put("ACACHE_CM_CHILD_CUSTOMER_ADDRESS", data);
+	}
+
+	public static CustomerAddress getChildCustomerAddress() {
+		Object object = APP.aCache
+				.getAsObject("ACACHE_CM_CHILD_CUSTOMER_ADDRESS");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (CustomerAddress) object;
+		}
+		return (CustomerAddress) object;
+	}
+
+	// shares the cache key with setChildCustomerAddress
+	public static void setChildCustomerAddress2(CustomerAddress data) {
+		// Writes the same key as setChildCustomerAddress, so either setter replaces the other's
+		// value and both getters return whichever was written last.
+		APP.aCache.put("ACACHE_CM_CHILD_CUSTOMER_ADDRESS", data);
+	}
+
+	/**
+	 * Reads the same key as getChildCustomerAddress and returns the same stored address.
+	 */
+	public static CustomerAddress getChildCustomerAddress2() {
+		Object object = APP.aCache
+				.getAsObject("ACACHE_CM_CHILD_CUSTOMER_ADDRESS");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (CustomerAddress) object;
+		}
+		return (CustomerAddress) object;
+	}
+
+	// parent customer and address
+	public static void setParentCustomerAddress(CustomerAndAddressData data) {
+		APP.aCache.put("ACACHE_CM_PARENT_CUSTOMER_AND_ADDRESS", data);
+	}
+
+	public static CustomerAndAddressData getParentCustomerAddress() {
+		Object object = APP.aCache
+				.getAsObject("ACACHE_CM_PARENT_CUSTOMER_AND_ADDRESS");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (CustomerAndAddressData) object;
+		}
+		return (CustomerAndAddressData) object;
+	}
+
+	// shares the cache key with setParentCustomerAddress
+	public static void setParentCustomerAddress2(CustomerAndAddressData data) {
+		// Writes the same key as setParentCustomerAddress, so either setter replaces the other's
+		// value and both getters return whichever was written last.
+		APP.aCache.put("ACACHE_CM_PARENT_CUSTOMER_AND_ADDRESS", data);
+	}
+
+	/**
+	 * Reads the same key as getParentCustomerAddress and returns the same stored data.
+	 */
+	public static CustomerAndAddressData getParentCustomerAddress2() {
+		Object object = APP.aCache
+				.getAsObject("ACACHE_CM_PARENT_CUSTOMER_AND_ADDRESS");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (CustomerAndAddressData) object;
+		}
+		return (CustomerAndAddressData) object;
+	}
+
+	// shopMessage
+	// 店铺信息,存入缓存
+	public static void setShop(ShopData data) {
+		APP.aCache.put("ACACHE_CM_SHOP", data);
+	}
+
+	public static ShopData getShop() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_SHOP");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (ShopData) object;
+		}
+		return (ShopData) object;
+	}
+
+	// CITY
+	// 城市信息,存入缓存
+	public static void setCity(CityData data) {
+		APP.aCache.put("ACACHE_CM_CITY", data);
+	}
+
+	public static CityData getCity() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_CITY");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (CityData) object;
+		}
+		return (CityData) object;
+	}
+
+	// InfoRealName
+	// 实名信息图片
+	public static void setInfoRealNameImage(InfoRealImageData data) {
+		APP.aCache.put("ACACHE_CM_INFO_REAL_NAME_IMAGE_DATA", data);
+	}
+
+	public static InfoRealImageData getInfoRealNameImage() {
+		Object object = APP.aCache
+				.getAsObject("ACACHE_CM_INFO_REAL_NAME_IMAGE_DATA");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (InfoRealImageData) object;
+		}
+		return (InfoRealImageData) object;
+	}
+
+	// me info
+	// 图片路径
+	public static void setMeInfoImage(String data) {
+		APP.aCache.put("ACACHE_CM_ME_INFO_PHOTO", data);
+	}
+
+	/**
+	 * Reads through getAsString, unlike the object getters above, and returns null when no photo
+	 * path was stored.
+	 */
+	public static String getMeinfoImage() {
+		String object = APP.aCache.getAsString("ACACHE_CM_ME_INFO_PHOTO");
+
+		if (object == null) {
+			object = null;
+		}
+		return object;
+	}
+
+	// Private
+	public static void setPrivateData(Boolean data) {
+		APP.aCache.put("ACACHE_CM_PRIVATE", data);
+	}
+
+	/**
+	 * Returns null, not false, when nothing was stored. Unboxing the result into a boolean then
+	 * throws NullPointerException.
+	 */
+	public static Boolean getPrivateData() {
+		Object object = APP.aCache.getAsObject("ACACHE_CM_PRIVATE");
+
+		if (object == null) {
+			object = null;
+		} else {
+			object = (Boolean) object;
+		}
+		return (Boolean) object;
+	}
+
+	// TRADENO
+	public static void setOrderKid(String data) {
+		APP.aCache.put("ACACHE_CM_TRADENO", data);
+	}
+
+	/**
+	 * Null when no trade number has been stored.
+	 */
+	public static String getOrderKid() {
+		String object = APP.aCache.getAsString("ACACHE_CM_TRADENO");
+
+		if (object == null) {
+			object = null;
+		}
+		return object;
+	}
+
+	public static void setSocket(String data) {
+		APP.aCache.put("ACACHE_CM_SOCKET", data);
+	}
+
+	/**
+	 * Null when no socket value has been stored.
+	 */
+	public static String getSocket() {
+		String object = APP.aCache.getAsString("ACACHE_CM_SOCKET");
+
+		if (object == null) {
+			object = null;
+		}
+		return object;
+	}
+
+}
