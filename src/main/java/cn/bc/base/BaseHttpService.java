@@ -680,7 +680,7 @@ public class BaseHttpService {
 		final WeiXin weiXin = MLAppDiskCache.getWeiXin();
 		if (weiXin != null) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("WECHATUNIONID ", weiXin.wechatunionid);
+			map.put("WECHATUNIONID", weiXin.wechatunionid);
 			MLHttpRequestMessage httpMessage = new MLHttpRequestMessage(
 					MLHttpType.RequestType.USER_LOGINBYWECHAT, map, WeiXin.class,
 					WechatService.getInstance());

@@ -25,6 +25,7 @@ public class PayMessageReceiver extends BroadcastReceiver{
 		Log.d("socket", "本地订单号：" + MLAppDiskCache.getOrderKid());
 		Log.d("socket", "socke本地编号：" + MLAppDiskCache.getSocket());
 		Intent i = new Intent(context, MeOrdersClassAty.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			JSONObject jsonObject = new JSONObject(intent.getStringExtra("pay"));
 			String tradeno = jsonObject.getString("tradeno");

@@ -91,7 +91,7 @@ public class MeBindShopAty extends BaseAct {
         mShopList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShopData shopData = shopDatas.get(position);
+                ShopData shopData = (ShopData) parent.getItemAtPosition(position);
                 // Stores the chosen shop and posts it as sticky event 10, so a subscriber
                 // registered later still receives it before this screen closes.
                 MLAppDiskCache.setShop(shopData);

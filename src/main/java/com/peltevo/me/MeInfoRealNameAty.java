@@ -16,6 +16,7 @@ import cn.bc.base.BaseAct;
 import cn.bc.http.IHttpResultSuccess;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.http.MLHttpType;
+import cn.bc.http.MLHttpUrl;
 import cn.bc.utils.MLAppDiskCache;
 import cn.ml.base.utils.MLDialogUtils;
 import cn.ml.base.utils.MLStrUtil;
@@ -133,11 +134,11 @@ public class MeInfoRealNameAty extends BaseAct {
                 metId.setText(mData.idcard);
                 if (!MLStrUtil.isEmpty(mData.idcardFrontpath) && mData.idcardFrontpath.contains(".")) {
                     String[] imageFrontPath = mData.idcardFrontpath.split("\\.");
-                    Glide.with(getAty()).load("http://203.0.113.1:80/images/" + imageFrontPath[0] + "_500x500." + imageFrontPath[1]).into(mImage1);
+                    Glide.with(getAty()).load(MLHttpUrl.getServer() + "/images/" + imageFrontPath[0] + "_500x500." + imageFrontPath[1]).into(mImage1);
                 }
                 if (!MLStrUtil.isEmpty(mData.idcardBackpath) && mData.idcardBackpath.contains(".")) {
                     String[] imageBackPath = mData.idcardBackpath.split("\\.");
-                    Glide.with(getAty()).load("http://203.0.113.1:80/images/" + imageBackPath[0] + "_500x500." + imageBackPath[1]).into(mImage2);
+                    Glide.with(getAty()).load(MLHttpUrl.getServer() + "/images/" + imageBackPath[0] + "_500x500." + imageBackPath[1]).into(mImage2);
                 }
 
             }

@@ -11,9 +11,11 @@ import cn.bc.base.BaseFrag;
 import cn.bc.http.IHttpResultSuccess;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.http.MLHttpType;
+import cn.bc.http.MLHttpUrl;
 import cn.bc.utils.MLAppDiskCache;
 import cn.ml.base.widget.roundedimageview.RoundedImageView;
 
+import com.bumptech.glide.Glide;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -36,6 +38,7 @@ public class MeMainFrag extends BaseFrag {
     private RoundedImageView mIv;
 
     private View view;
+    private MeDetailData mData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,7 @@ public class MeMainFrag extends BaseFrag {
         view = inflater.inflate(R.layout.me_main_frag, null);
         ViewUtils.inject(this, view);
         mTvName.setText(MLAppDiskCache.getUser().name);
+        requestMe();
     }
 
     private void requestMe() {
@@ -71,7 +75,8 @@ public class MeMainFrag extends BaseFrag {
         loadData(getContext(), null, message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType type, Object result) {
-
+                mData = (MeDetailData) result;
+                Glide.with(getActivity()).load(MLHttpUrl.getServer() + "/images/" + mData.photopath).into(mIv);
             }
         });
     }
@@ -83,6 +88,7 @@ public class MeMainFrag extends BaseFrag {
      */
     @OnClick(R.id.me_iv_head)
     public void headOnClikc(View view) {
+        startAct(getFragment(), MePersonalAty.class, mData, 4);
     }
 
 

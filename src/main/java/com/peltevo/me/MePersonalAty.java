@@ -15,6 +15,7 @@ import cn.bc.base.BaseAct;
 import cn.bc.http.IHttpResultSuccess;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.http.MLHttpType;
+import cn.bc.http.MLHttpUrl;
 import cn.bc.utils.MLAppDiskCache;
 import cn.ml.base.utils.IEvent;
 import cn.ml.base.utils.MLDialogUtils;
@@ -103,7 +104,7 @@ public class MePersonalAty extends BaseAct {
             // The server file name is appended to the fixed image prefix. The target puts the
             // drawable straight into the round view.
             Glide.with(getAty())
-                    .load("http://203.0.113.10:80/images/" + mData.photopath)
+                    .load(MLHttpUrl.getServer() + "/images/" + mData.photopath)
                     .placeholder(R.mipmap.qidongtu)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override

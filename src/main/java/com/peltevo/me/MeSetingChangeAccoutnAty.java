@@ -100,7 +100,7 @@ public class MeSetingChangeAccoutnAty extends BaseAct{
         map.put("MOBILE", mEtPhone.getText().toString());
         MLHttpRequestMessage message = new MLHttpRequestMessage(
                 MLHttpType.RequestType.GETCODE, map,
-                String.class, CmService.getInstance());
+                SmsData.class, CmService.getInstance());
         loadData(this, "正在获取验证码，请稍等...", message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType requestType, Object obj) {

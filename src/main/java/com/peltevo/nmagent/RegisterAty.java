@@ -14,6 +14,7 @@ import cn.bc.base.BaseAct;
 import cn.bc.http.IHttpResultSuccess;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.http.MLHttpType;
+import cn.bc.http.MLHttpUrl;
 import cn.bc.utils.MLAppDiskCache;
 import cn.ml.base.utils.MLStrUtil;
 import cn.ml.base.widget.dialog.MLSweetDialog;
@@ -196,7 +197,7 @@ public class RegisterAty extends BaseAct {
      */
     @OnClick(R.id.register_agree_tv)
     public void agreeOnClikc(View view) {
-        String url = "http://203.0.113.10:8091/zctk.html";
+        String url = MLHttpUrl.getServer() + "/zctk.html";
         startAct(getAty(),PublicAgreeWebAty.class,url);
     }
     /**

@@ -80,7 +80,7 @@ public class ShopAty extends BaseAct{
 		mShopList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ShopData shopData=shopDatas.get(position);
+				ShopData shopData=(ShopData) parent.getItemAtPosition(position);
 				MLAppDiskCache.setShop(shopData);
 				// Posted sticky so a subscriber that registers after this activity has finished
 				// still receives the chosen shop.

@@ -146,15 +146,16 @@ public class SplashAty extends Activity {
         });
     }
     //微信登录
-    private void requestWeiXinLogin(WeiXin weiXin) {
+    private void requestWeiXinLogin(final WeiXin weiXin) {
         Map<String,String> map=new HashMap<>();
         map.put("WECHATUNIONID", weiXin.wechatunionid);
         MLHttpRequestMessage message=new MLHttpRequestMessage(MLHttpType.RequestType.USER_LOGINBYWECHAT,map,WeiXin.class,WechatService.getInstance());
         loadData(SplashAty.this, null, message,new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType type, Object obj) {
-                // The server's WeiXin reply replaces the cached WeChat record.
+                // The server's WeiXin reply replaces the cached WeChat record; it keeps the unionid.
                 WeiXin wx=(WeiXin)obj;
+                wx.wechatunionid=weiXin.wechatunionid;
                 //直接存入缓存
                 MLAppDiskCache.setWeiXin(wx);
                 isLogin="ok";

@@ -19,7 +19,7 @@ public class MLSocketService extends Service {
 
     {
         try {
-            mSocket = IO.socket("http://203.0.113.10:9555");
+            mSocket = IO.socket(System.getProperty("nmagent.socket", "http://203.0.113.10:9555"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }

@@ -3,6 +3,7 @@ package com.peltevo.services;
 import cn.bc.base.BaseHttpService;
 import cn.bc.http.IWebService;
 import cn.bc.http.MLHttpRequestMessage;
+import cn.bc.http.MLHttpUrl;
 import cn.bc.utils.MLAppDiskCache;
 import cn.ml.base.exception.MLHttpException;
 import cn.ml.base.exception.MLParserException;
@@ -28,7 +29,7 @@ public class MeService extends BaseHttpService implements IWebService {
                 List<String> mDataImage// 个人编辑头像路径
                         = (List<String>) httpMessage.getOtherParmas("COM_PERSONAL_IMAGE");
                 if (mDataImage != null) {
-                    List<String> imageId = postAttach("http://203.0.113.10:80/fileupload/file/uploadImages", mDataImage);
+                    List<String> imageId = postAttach(MLHttpUrl.getServer() + "/fileupload/file/uploadImages", mDataImage);
                     httpMessage.getStringParams().put("photopath", imageId.get(0));
                 } else {
                     httpMessage.getStringParams().put("photopath", MLAppDiskCache.getMeinfoImage());
@@ -48,7 +49,7 @@ public class MeService extends BaseHttpService implements IWebService {
                 // 上传图片，失败时使用缓存的图片路径
                 if (mDataImageFront != null) {
                     try{
-                        List<String> imageIdFront = postAttach("http://203.0.113.10:80/fileupload/file/uploadImages", mDataImageFront);
+                        List<String> imageIdFront = postAttach(MLHttpUrl.getServer() + "/fileupload/file/uploadImages", mDataImageFront);
                         httpMessage.getStringParams().put("idcardfrontpath", imageIdFront.get(0));
                     } catch (MLHttpException e) {
                         httpMessage.getStringParams().put("idcardfrontpath", MLAppDiskCache.getInfoRealNameImage().fontImage);
@@ -56,7 +57,7 @@ public class MeService extends BaseHttpService implements IWebService {
                 }
                 if (mDataImageBack != null) {
                     try{
-                        List<String> imageIdBack = postAttach("http://203.0.113.10:80/fileupload/file/uploadImages", mDataImageBack);
+                        List<String> imageIdBack = postAttach(MLHttpUrl.getServer() + "/fileupload/file/uploadImages", mDataImageBack);
                         httpMessage.getStringParams().put("idcardbackpath", imageIdBack.get(0));
                     } catch (MLHttpException e) {
                         httpMessage.getStringParams().put("idcardbackpath", MLAppDiskCache.getInfoRealNameImage().backImage);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bc.base.BaseAct;
+import cn.bc.http.MLHttpUrl;
 import cn.ml.base.utils.MLBitmapUtil;
 import cn.ml.base.utils.MLStrUtil;
 import cn.ml.base.utils.MLToastUtils;
@@ -139,7 +140,7 @@ public class GalleryAty extends BaseAct {
             }
             if (data != null) {
                 Glide.with(GalleryAty.this).
-                        load("http://203.0.113.10:80/images/" + data.path).fitCenter().crossFade()
+                        load(MLHttpUrl.getServer() + "/images/" + data.path).fitCenter().crossFade()
                         .into(photoView);
             }
             container.addView(view);

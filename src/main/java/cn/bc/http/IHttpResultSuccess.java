@@ -1,0 +1,8 @@
+package cn.bc.http;
+
+/**
+ * 请求成功回调
+ */
+public interface IHttpResultSuccess {
+	void success(MLHttpType.RequestType type, Object obj);
+}

@@ -1,0 +1,29 @@
+// Stand-in for xUtils 2 Selector (not served by any registry): an entity class plus an optional where condition, read by
+// DbUtils.findFirst.
+package com.lidroid.xutils.db.sqlite;
+
+public class Selector {
+    private final Class<?> entityType;
+    private WhereBuilder where;
+
+    private Selector(Class<?> entityType) {
+        this.entityType = entityType;
+    }
+
+    public static Selector from(Class<?> entityType) {
+        return new Selector(entityType);
+    }
+
+    public Selector where(WhereBuilder where) {
+        this.where = where;
+        return this;
+    }
+
+    public Class<?> getEntityType() {
+        return entityType;
+    }
+
+    public WhereBuilder getWhere() {
+        return where;
+    }
+}
