@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 public class Host {
 
@@ -278,7 +279,7 @@ public class Host {
 	}
 
 	private static String textOf(Toast toast) {
-		String text = shadowOf(toast).getTextOfToast();
+		String text = ReflectionHelpers.getField(shadowOf(toast), "text");
 		return text != null ? text : String.valueOf(toast.getView());
 	}
 
