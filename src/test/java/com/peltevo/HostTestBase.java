@@ -1,0 +1,87 @@
+package com.peltevo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.peltevo.backend.BackendServer;
+import com.peltevo.host.Host;
+import com.peltevo.nmagent.HomeAty;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Each test runs the app through the host (com.peltevo.host.Host) against its own backend stand-in,
+ * started in-process with a fresh store from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestBase {
+
+	protected static final String PHONE = "13800138000";
+	protected static final String PWD = "123456";
+
+	protected BackendServer server;
+	protected Host host;
+
+	@Before
+	public void startBackend() throws Exception {
+		server = BackendServer.start(0, 0);
+		System.setProperty("nmagent.server", server.serverUrl());
+		System.setProperty("nmagent.socket", server.socketUrl());
+		EventBus.getDefault().removeAllStickyEvents();
+		host = new Host();
+	}
+
+	@After
+	public void stopBackend() {
+		final BackendServer stopping = server;
+		new Thread() {
+			@Override
+			public void run() {
+				stopping.stop();
+			}
+		}.start();
+	}
+
+	/** The guide has been seen once, as after the first run. */
+	protected void guideSeen() {
+		host.app().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
+				.putString("guide_activity", "false").commit();
+	}
+
+	/** From the app's start: logs in on the login screen and lands on the home screen. */
+	protected HomeAty login(String phone, String pwd) {
+		guideSeen();
+		host.launch();
+		host.type("login_et_phone", phone);
+		host.type("login_et_pwd", pwd);
+		host.click("login_btn_login");
+		return (HomeAty) host.top();
+	}
+
+	protected HomeAty login() {
+		HomeAty home = login(PHONE, PWD);
+		host.click("以后再说");
+		return home;
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected String text(String name) {
+		return ((TextView) host.find(name)).getText().toString();
+	}
+
+	protected void assertScreen(Class<? extends Activity> expected) {
+		assertEquals(expected, host.top().getClass());
+	}
+}
