@@ -87,11 +87,14 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs the main looper until the app's background requests are answered and no screen is pending. */
+	/**
+	 * Runs the main looper until the app's background requests are answered and no screen is pending:
+	 * 12 quiet steps of 50 ms, so that a screen the app starts after a short delay (the splash's 500 ms) opens too.
+	 */
 	public void settle() {
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
-		while (quiet < 8 && System.currentTimeMillis() < end) {
+		while (quiet < 12 && System.currentTimeMillis() < end) {
 			boolean busy = background.getActiveCount() > 0 || !background.getQueue().isEmpty();
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 			busy |= follow();
