@@ -44,6 +44,18 @@ public class SplashTest extends HostTestBase {
 	}
 
 	@Test
+	public void cachedWechatLoginLogsInAndOpensHome() {
+		guideSeen();
+		WeiXin cached = new WeiXin();
+		cached.wechatunionid = "wx-lina";
+		MLAppDiskCache.setWeiXin(cached);
+		host.launch();
+		assertScreen(HomeAty.class);
+		assertEquals("10002", MLAppDiskCache.getUser().userid);
+		assertEquals("wx-lina", MLAppDiskCache.getWeiXin().wechatunionid);
+	}
+
+	@Test
 	public void refusedCachedLoginsGoToLogin() {
 		guideSeen();
 		// a WeChat login cached as LoginAty stores it, whose binding was removed since

@@ -75,6 +75,20 @@ public class MLAppDiskCache {
 		APP.aCache.put("ACACHE_CM_WECHAT", weiXin);
 	}
 
+	/**
+	 * A WeChat login answers the user's ids and shop as WeiXin, while the screens read them from
+	 * the cached user: they are copied into it, keeping a cached phone and password.
+	 */
+	public static void setUserFromWeiXin(WeiXin weiXin) {
+		UserInfo user = getUser() == null ? new UserInfo() : getUser();
+		user.userid = weiXin.userid;
+		user.defaultuserid = weiXin.defaultuserid;
+		user.shop_short_name = weiXin.shop_short_name;
+		user.name = weiXin.name;
+		user.shop_cust_id = weiXin.shop_cust_id;
+		setUser(user);
+	}
+
 	public static WeiXin getWeiXin() {
 		Object object = APP.aCache.getAsObject("ACACHE_CM_WECHAT");
 

@@ -303,6 +303,7 @@ public class LoginAty extends BaseAct {
                 weixin = (WeiXin) result;
                 weixin.wechatunionid = wechatid;
                 MLAppDiskCache.setWeiXin(weixin);
+                MLAppDiskCache.setUserFromWeiXin(weixin);
                 startAct(getAty(), HomeAty.class);
                 finish();
             }

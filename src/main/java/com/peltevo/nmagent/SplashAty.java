@@ -158,6 +158,7 @@ public class SplashAty extends Activity {
                 wx.wechatunionid=weiXin.wechatunionid;
                 //直接存入缓存
                 MLAppDiskCache.setWeiXin(wx);
+                MLAppDiskCache.setUserFromWeiXin(wx);
                 isLogin="ok";
                 //发消息进入网络易店下单界面
                 mHandler.sendEmptyMessageDelayed(HOME,500);
