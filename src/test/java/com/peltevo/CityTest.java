@@ -52,7 +52,7 @@ public class CityTest extends HostTestBase {
 
 		touch((SiderBar) host.find("city_sidrbar"), "S");
 		assertEquals("S", text("city_tv_dialog"));
-		assertTrue(host.texts().contains("上海"));
+		assertEquals("上海", ((CityData) lv.getItemAtPosition(lv.getFirstVisiblePosition())).name);
 		host.click("上海");
 		assertNull(host.top());
 		assertEquals("上海", MLAppDiskCache.getCity().name);

@@ -51,13 +51,14 @@ public class GalleryTest extends HostTestBase {
 			pic.mRemark = "备注" + name;
 			data.pics.add(pic);
 		}
+		data.position = 1;
 		host.start(new Intent(host.app(), GalleryAty.class).putExtra("Data", data));
 		ViewPager pager = (ViewPager) host.find("gallery_vp");
-		assertEquals("1/3 备注ad1.png", label(page(pager)));
-		pager.setCurrentItem(1, false);
-		host.settle();
 		assertEquals("2/3 备注goods1.png", label(page(pager)));
-		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
+		host.settle();
+		assertEquals("3/3 备注coupon.png", label(page(pager)));
+		pager.setCurrentItem(1, false);
 		host.settle();
 
 		host.click("gallery_save_btn");

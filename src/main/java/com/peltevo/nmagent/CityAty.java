@@ -152,7 +152,7 @@ public class CityAty extends BaseAct {
 
 				int position = mlCityHotAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					mLv.setSelection(position);
+					mLv.setSelection(position + mLv.getHeaderViewsCount());
 				}
 
 			}

@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音：汉字转成小写无声调的拼音(多音字取第一个读音),其他字符原样保留
+ * 汉字转拼音：汉字转成小写无声调的拼音,其他字符原样保留
  */
 public class CharacterParser {
     private static CharacterParser characterParser = new CharacterParser();
@@ -26,24 +26,13 @@ public class CharacterParser {
     }
 
     /**
-     * 把一个句子转成拼音,如"北京"转成"beijing"
+     * 把一个句子转成拼音,如"北京"转成"beijing"; 词典里的多音词(如"重庆")按词读
      */
     public String getSelling(String chs) {
-        StringBuilder buffer = new StringBuilder();
-        for (int i = 0; i < chs.length(); i++) {
-            char c = chs.charAt(i);
-            String[] pinyins = null;
-            try {
-                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                e.printStackTrace();
-            }
-            if (pinyins != null && pinyins.length > 0) {
-                buffer.append(pinyins[0]);
-            } else {
-                buffer.append(c);
-            }
+        try {
+            return PinyinHelper.toHanYuPinyinString(chs, format, "", true);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return chs;
         }
-        return buffer.toString();
     }
 }

@@ -70,7 +70,7 @@ public class GalleryAty extends BaseAct {
 
     @OnClick(R.id.gallery_save_btn)
     public void saveOnClick(View v) {
-        PhotoView photoView = (PhotoView) mPager.getChildAt(mPager.getCurrentItem()).findViewById(R.id.gallery_photoview);
+        PhotoView photoView = (PhotoView) mPager.findViewWithTag(mPager.getCurrentItem()).findViewById(R.id.gallery_photoview);
 
         Drawable drawble = photoView.getDrawable();
 
@@ -143,6 +143,7 @@ public class GalleryAty extends BaseAct {
                         load(MLHttpUrl.getServer() + "/images/" + data.path).fitCenter().crossFade()
                         .into(photoView);
             }
+            view.setTag(position);
             container.addView(view);
             return view;
         }
