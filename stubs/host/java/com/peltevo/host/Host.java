@@ -56,6 +56,8 @@ public class Host {
 	private final ThreadPoolExecutor background = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
 			new LinkedBlockingQueue<Runnable>());
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Requests to apps outside this one (album, camera, crop), for the host to answer. */
+	private final List<Intent> asked = new ArrayList<>();
 	private int toastsSeen;
 
 	public Host() {
@@ -129,6 +131,10 @@ public class Host {
 		}
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				asked.add(next);
+				continue;
+			}
 			if (!stack.isEmpty() && !top().isFinishing()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
@@ -136,6 +142,23 @@ public class Host {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/** The latest unanswered request of the app to an outside app with this action, or null. */
+	public Intent asked(String action) {
+		for (int i = asked.size() - 1; i >= 0; i--) {
+			if (action.equals(asked.get(i).getAction())) {
+				return asked.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Answers a request to an outside app as that app would: its result goes to the screen that asked. */
+	public void answer(Intent request, int resultCode, Intent data) {
+		asked.remove(request);
+		shadowOf(top()).receiveResult(request, resultCode, data);
+		settle();
 	}
 
 	private void handBack(ActivityController<? extends Activity> finished, Activity caller) {
