@@ -11,6 +11,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.peltevo.backend.Aes;
 import com.peltevo.host.Host;
+import com.peltevo.nmagent.HomeAty;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,9 +31,10 @@ public abstract class MeTestBase extends HostTestBase {
 	private String cookie;
 
 	/** Logs in as user 1 and opens the Me tab. */
-	protected void meTab() {
-		login();
+	protected HomeAty meTab() {
+		HomeAty home = login();
 		host.click("我的");
+		return home;
 	}
 
 	/** The rows that the list holds (not only those on screen). */
