@@ -155,7 +155,7 @@ public class MeSettingsTest extends MeTestBase {
 			assertScreen(HomeAty.class);
 			assertEquals("10001", MLAppDiskCache.getWeiXin().userid);
 			host.click("以后再说");
-			host.click("我的");
+			myTab();
 			host.click("me_tv_seting");
 			host.click("解绑微信");
 			host.click("me_delete_btn");

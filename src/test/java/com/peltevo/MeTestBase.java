@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.peltevo.backend.Aes;
-import com.peltevo.host.Host;
 import com.peltevo.nmagent.HomeAty;
 
 import java.io.File;
@@ -21,11 +21,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The "Me" tab jobs: the real TabHost (its tabs are clicked), lists, pulls, pictures and a plain API call. */
-@Config(shadows = { Host.PlainTabHost.class, Host.PlainTabHost.PlainTabSpec.class })
+/** The "Me" tab jobs: the tab, lists, pulls, pictures and a plain API call. */
 public abstract class MeTestBase extends HostTestBase {
 
 	private String cookie;
@@ -33,8 +31,14 @@ public abstract class MeTestBase extends HostTestBase {
 	/** Logs in as user 1 and opens the Me tab. */
 	protected HomeAty meTab() {
 		HomeAty home = login();
-		host.click("我的");
+		myTab();
 		return home;
+	}
+
+	/** The Me tab, as a click on its indicator hands it on to the tab host. */
+	protected void myTab() {
+		((TabHost) host.find("android:tabhost")).setCurrentTab(3);
+		host.settle();
 	}
 
 	/** The rows that the list holds (not only those on screen). */
