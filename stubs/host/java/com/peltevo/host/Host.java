@@ -57,6 +57,7 @@ public class Host {
 			new LinkedBlockingQueue<Runnable>());
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int toastsSeen;
+	private final List<Intent> outside = new ArrayList<>();
 
 	public Host() {
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -85,6 +86,11 @@ public class Host {
 	/** The activity that shows, or null when the app has no screen left. */
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Intents the app sent to other apps (the installer, a browser): recorded, none started. */
+	public List<Intent> outside() {
+		return outside;
 	}
 
 	/** Runs the main looper until the app's background requests are answered and no screen is pending. */
@@ -129,6 +135,10 @@ public class Host {
 		}
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				outside.add(next);
+				continue;
+			}
 			if (!stack.isEmpty() && !top().isFinishing()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
@@ -219,11 +229,11 @@ public class Host {
 		settle();
 	}
 
-	/** Clicks the view; a list row's text clicks that row. */
+	/** Clicks the view; a list row's text clicks that row, unless a clickable view in the row takes the tap. */
 	public void click(String name) {
 		View v = find(name);
 		View row = v;
-		for (ViewParent p = v.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
+		for (ViewParent p = v.getParent(); p instanceof View && !row.isClickable(); row = (View) p, p = p.getParent()) {
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int pos = list.getPositionForView(row);
