@@ -1,0 +1,53 @@
+package com.peltevo;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.bc.utils.MLAppDiskCache;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.peltevo.nmagent.HomeAty;
+import com.peltevo.nmagent.ShopAty;
+
+import org.junit.Test;
+
+/** Jobs 9 and 10: the working shop, and the goods list of the shop. */
+public class ShopGoodsTest extends TabsTestBase {
+
+	@Test
+	public void goodsListPagesByPullingAndSearches() {
+		login();
+		host.click("我的商品");
+		assertEquals("康宁大药房", text("titlebar_tv_shop"));
+		assertEquals(20, rows("goods_lv"));
+		pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM);
+		assertEquals(25, rows("goods_lv"));
+		assertEquals("a short page ends the paging", SwipyRefreshLayoutDirection.TOP,
+				((SwipyRefreshLayout) host.find("goods_swiprLayout")).getDirection());
+		pull("goods_swiprLayout", SwipyRefreshLayoutDirection.TOP);
+		assertEquals(20, rows("goods_lv"));
+		host.type("goods_et_text", "颗粒");
+		host.click("goods_bt_search");
+		assertEquals(3, rows("goods_lv"));
+	}
+
+	@Test
+	public void pickedShopIsCachedAndEveryTabTitleFollows() {
+		login();
+		host.click("我的商品");
+		host.click("出货单");
+		host.click("主页");
+		host.click("titlebar_ll_left");
+		assertScreen(ShopAty.class);
+		assertEquals(2, rows("shops_list"));
+		host.click("仁和医药批发部");
+		assertScreen(HomeAty.class);
+		assertEquals("S002", MLAppDiskCache.getShop().SHOP_CUST_ID);
+		assertEquals("仁和医药批发部", text("titlebar_tv_left"));
+		host.click("我的商品");
+		assertEquals("仁和医药批发部", text("titlebar_tv_shop"));
+		assertEquals(4, rows("goods_lv"));
+		host.click("出货单");
+		assertEquals("仁和医药批发部", text("titlebar_tv_left"));
+	}
+}
