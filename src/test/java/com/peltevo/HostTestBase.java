@@ -16,13 +16,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test runs the app through the host (com.peltevo.host.Host) against its own backend stand-in,
- * started in-process with a fresh store from the seed.
+ * started in-process with a fresh store from the seed. The real TabHost draws the home tabs, as
+ * AppLauncher has it: with Robolectric's own TabHost shadow the tabs take no taps, and one JVM can't
+ * mix the two shadows (ClassCastException inflating home_main).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Host.PlainTabHost.class, Host.PlainTabHost.PlainTabSpec.class })
 public abstract class HostTestBase {
 
 	protected static final String PHONE = "13800138000";
