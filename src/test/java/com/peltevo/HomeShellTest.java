@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7 and 8: the home shell with its tabs, update and bind-shop prompts, and the home page. */
-public class HomeShellTest extends TabsTestBase {
+public class HomeShellTest extends CartTestBase {
 
 	@Test
 	public void homeShowsFourTabsAndItsUpdateDialogDownloadsTheNewVersion() throws Exception {

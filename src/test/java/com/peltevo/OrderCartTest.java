@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11 to 13: the customer of the order, the stock lines of the cart, their edits, and the cart's rules. */
-public class OrderCartTest extends TabsTestBase {
+public class OrderCartTest extends CartTestBase {
 
 	private static final String HOSPITAL_PHARMACY = "杭州市上城区浣纱路261号 门诊药房";
 

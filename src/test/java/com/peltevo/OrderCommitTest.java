@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /** Job 14: the line checks before a commit, the confirm dialog, COMMIT_CUSTOMER_ORDERS and what follows. */
-public class OrderCommitTest extends TabsTestBase {
+public class OrderCommitTest extends CartTestBase {
 
 	@Test
 	public void commitChecksTheLinesConfirmsTheTotalAndClearsTheOrder() {

@@ -12,7 +12,7 @@ import com.peltevo.nmagent.ShopAty;
 import org.junit.Test;
 
 /** Jobs 9 and 10: the working shop, and the goods list of the shop. */
-public class ShopGoodsTest extends TabsTestBase {
+public class ShopGoodsTest extends CartTestBase {
 
 	@Test
 	public void goodsListPagesByPullingAndSearches() {

@@ -9,7 +9,6 @@ import android.widget.ExpandableListView;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
-import com.peltevo.host.Host;
 import com.peltevo.utils.ShopCart;
 
 import java.util.ArrayList;
@@ -21,11 +20,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The home screen's tabs as a device draws them (the real TabHost, whose indicators take taps), on a
- * tall screen so that lists show all their rows; the ShopCart singleton starts empty in each test.
+ * A tall screen, so that lists show all their rows; the ShopCart singleton starts empty in each test.
  */
-@Config(qualifiers = "h1600dp", shadows = { Host.PlainTabHost.class, Host.PlainTabHost.PlainTabSpec.class })
-public abstract class TabsTestBase extends HostTestBase {
+@Config(qualifiers = "h1600dp")
+public abstract class CartTestBase extends HostTestBase {
 
 	@Before
 	@After
