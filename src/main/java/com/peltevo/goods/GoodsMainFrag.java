@@ -214,8 +214,6 @@ public class GoodsMainFrag extends BaseFrag {
             public void success(MLHttpType.RequestType requestType, Object data) {
                 datas = (List<GoodsData>) data;
 
-                // isRefresh was set by the last swipe, so a search reuses that mode and the
-                // current page number.
                 if (isRefresh) {
                     mAdapter.setData(datas);
                 } else {
@@ -247,6 +245,8 @@ public class GoodsMainFrag extends BaseFrag {
     public void searchOnClick(View view){
         //获取输入参数
         searchwords = mEtText.getText().toString();
+        isRefresh = true;
+        nowPage = 1;
         //请求接口数据
         requestGoodsList();
 
@@ -269,6 +269,8 @@ public class GoodsMainFrag extends BaseFrag {
         if (data.type == 10){
             mShopData = (ShopData) data.obj[0];
             mShop.setText(mShopData.SHOPNAME);
+            isRefresh = true;
+            nowPage = 1;
             requestGoodsList();
         }
     }

@@ -245,11 +245,11 @@ public class Host {
 		settle();
 	}
 
-	/** Clicks the view; a list row's text clicks that row. */
+	/** Clicks the view; a list row's text clicks that row, unless a clickable view in the row takes the tap. */
 	public void click(String name) {
 		View v = find(name);
 		View row = v;
-		for (ViewParent p = v.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
+		for (ViewParent p = v.getParent(); p instanceof View && !row.isClickable(); row = (View) p, p = p.getParent()) {
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int pos = list.getPositionForView(row);
