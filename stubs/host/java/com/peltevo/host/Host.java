@@ -195,8 +195,10 @@ public class Host {
 			}
 		}
 		// the screens below the top one stay in the window list while they are stopped: leave them out
-		int from = top() == null ? -1 : roots.indexOf(top().getWindow().getDecorView());
-		return from > 0 ? new ArrayList<>(roots.subList(from, roots.size())) : roots;
+		for (int i = 0; i < stack.size() - 1; i++) {
+			roots.remove(stack.get(i).get().getWindow().getDecorView());
+		}
+		return roots;
 	}
 
 	/** The view named by its id ("login_btn_login", "android:button1") or by its text, in the topmost window that has it. */
