@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -190,7 +192,8 @@ public class Host {
 		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
 		for (String name : wm.getViewRootNames()) {
 			View root = wm.getRootView(name);
-			if (root != null && root.isShown()) {
+			Activity owner = ownerOf(root);
+			if (root != null && root.isShown() && (owner == null || owner == top())) {
 				roots.add(root);
 			}
 		}
@@ -199,6 +202,15 @@ public class Host {
 			roots.remove(stack.get(i).get().getWindow().getDecorView());
 		}
 		return roots;
+	}
+
+	/** The activity whose dialog or pop-up this window is; null for a screen's own window. */
+	private static Activity ownerOf(View root) {
+		Context c = root == null ? null : root.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** The view named by its id ("login_btn_login", "android:button1") or by its text, in the topmost window that has it. */
