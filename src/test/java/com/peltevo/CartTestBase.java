@@ -1,14 +1,8 @@
 package com.peltevo;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ExpandableListView;
 
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.peltevo.utils.ShopCart;
 
 import java.util.ArrayList;
@@ -31,26 +25,10 @@ public abstract class CartTestBase extends HostTestBase {
 		ReflectionHelpers.setStaticField(ShopCart.class, "shopCart", null);
 	}
 
-	/** A user's pull on a SwipyRefreshLayout: only in a direction it allows, then its listener runs. */
-	protected void pull(String layout, SwipyRefreshLayoutDirection direction) {
-		SwipyRefreshLayout swipy = (SwipyRefreshLayout) host.find(layout);
-		assertTrue("pull " + direction + " allowed", swipy.getDirection() == direction
-				|| swipy.getDirection() == SwipyRefreshLayoutDirection.BOTH);
-		ReflectionHelpers.<SwipyRefreshLayout.OnRefreshListener>getField(swipy, "mListener").onRefresh(direction);
-		host.settle();
-	}
-
-	/** Rows of a list: groups of an expandable list, items of any other. */
-	protected int rows(String list) {
-		View v = host.find(list);
-		return v instanceof ExpandableListView ? ((ExpandableListView) v).getExpandableListAdapter().getGroupCount()
-				: ((AbsListView) v).getAdapter().getCount();
-	}
-
 	/** Taps the n-th (from 0) view that shows the text in the top window. */
 	protected void clickNth(String text, int n) {
 		List<View> views = new ArrayList<>();
-		withText(host.windows().get(host.windows().size() - 1), text, views);
+		matching(host.windows().get(host.windows().size() - 1), 0, text, views);
 		View v = views.get(n);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
@@ -59,14 +37,15 @@ public abstract class CartTestBase extends HostTestBase {
 		host.settle();
 	}
 
-	private static void withText(View v, String text, List<View> out) {
-		if (v.isShown() && v instanceof android.widget.TextView
-				&& text.equals(((android.widget.TextView) v).getText().toString())) {
+	/** The shown views under v with that id, or (id 0) TextViews with that text, in layout order. */
+	private static void matching(View v, int id, String text, List<View> out) {
+		if (v.isShown() && (id != 0 ? v.getId() == id : v instanceof android.widget.TextView
+				&& text.equals(((android.widget.TextView) v).getText().toString()))) {
 			out.add(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				withText(((ViewGroup) v).getChildAt(i), text, out);
+				matching(((ViewGroup) v).getChildAt(i), id, text, out);
 			}
 		}
 	}
@@ -106,19 +85,8 @@ public abstract class CartTestBase extends HostTestBase {
 	protected void clickNthId(String id, int n) {
 		int res = host.app().getResources().getIdentifier(id, "id", host.app().getPackageName());
 		List<View> views = new ArrayList<>();
-		withId(host.windows().get(host.windows().size() - 1), res, views);
+		matching(host.windows().get(host.windows().size() - 1), res, null, views);
 		views.get(n).performClick();
 		host.settle();
-	}
-
-	private static void withId(View v, int id, List<View> out) {
-		if (v.isShown() && v.getId() == id) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				withId(((ViewGroup) v).getChildAt(i), id, out);
-			}
-		}
 	}
 }

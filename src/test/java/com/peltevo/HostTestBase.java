@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.peltevo.backend.BackendServer;
 import com.peltevo.host.Host;
 import com.peltevo.nmagent.HomeAty;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each test runs the app through the host (com.peltevo.host.Host) against its own backend stand-in,
@@ -75,6 +81,24 @@ public abstract class HostTestBase {
 		HomeAty home = login(PHONE, PWD);
 		host.click("以后再说");
 		return home;
+	}
+
+	/** Rows of a list: groups of an expandable list, items (not only those on screen) of any other. */
+	protected int rows(String list) {
+		View v = host.find(list);
+		return v instanceof ExpandableListView ? ((ExpandableListView) v).getExpandableListAdapter().getGroupCount()
+				: ((AbsListView) v).getAdapter().getCount();
+	}
+
+	/** A user's pull on a SwipyRefreshLayout: false when it doesn't allow that direction, else its listener runs. */
+	protected boolean pull(String layout, SwipyRefreshLayoutDirection direction) {
+		SwipyRefreshLayout swipe = (SwipyRefreshLayout) host.find(layout);
+		if (swipe.getDirection() != direction && swipe.getDirection() != SwipyRefreshLayoutDirection.BOTH) {
+			return false;
+		}
+		ReflectionHelpers.<SwipyRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh(direction);
+		host.settle();
+		return true;
 	}
 
 	protected static String toast() {

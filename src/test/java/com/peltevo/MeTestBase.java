@@ -8,8 +8,6 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.peltevo.backend.Aes;
 import com.peltevo.nmagent.HomeAty;
 
@@ -41,25 +39,8 @@ public abstract class MeTestBase extends HostTestBase {
 		host.settle();
 	}
 
-	/** The rows that the list holds (not only those on screen). */
-	protected int rows(String list) {
-		return ((ListView) host.find(list)).getAdapter().getCount();
-	}
-
 	protected Object row(String list, int position) {
 		return ((ListView) host.find(list)).getAdapter().getItem(position);
-	}
-
-	/** A pull on the list's swipe layout, as the gesture hands it on when the layout allows that direction. */
-	protected boolean pull(String layout, SwipyRefreshLayoutDirection direction) {
-		SwipyRefreshLayout swipe = (SwipyRefreshLayout) host.find(layout);
-		if (swipe.getDirection() != direction && swipe.getDirection() != SwipyRefreshLayoutDirection.BOTH) {
-			return false;
-		}
-		SwipyRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
-		listener.onRefresh(direction);
-		host.settle();
-		return true;
 	}
 
 	/** A JPEG of one colour, as a picture on the device. */

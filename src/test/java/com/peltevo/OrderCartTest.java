@@ -41,7 +41,7 @@ public class OrderCartTest extends CartTestBase {
 		host.type("customer_et_text", "hz");
 		host.click("iv_customer_search");
 		assertEquals(1, rows("expandableListView"));
-		pull("customer_swiprLayout", SwipyRefreshLayoutDirection.TOP);
+		assertTrue(pull("customer_swiprLayout", SwipyRefreshLayoutDirection.TOP));
 		assertEquals("a pull keeps the search", 1, rows("expandableListView"));
 		host.type("customer_et_text", "惠民");
 		host.click("iv_customer_search");

@@ -1,6 +1,7 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.bc.utils.MLAppDiskCache;
 
@@ -20,13 +21,13 @@ public class ShopGoodsTest extends CartTestBase {
 		host.click("我的商品");
 		assertEquals("康宁大药房", text("titlebar_tv_shop"));
 		assertEquals(20, rows("goods_lv"));
-		pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM);
+		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
 		assertEquals(25, rows("goods_lv"));
 		assertEquals("a short page ends the paging", SwipyRefreshLayoutDirection.TOP,
 				((SwipyRefreshLayout) host.find("goods_swiprLayout")).getDirection());
-		pull("goods_swiprLayout", SwipyRefreshLayoutDirection.TOP);
+		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.TOP));
 		assertEquals(20, rows("goods_lv"));
-		pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM);
+		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
 		host.type("goods_et_text", "颗粒");
 		host.click("goods_bt_search");
 		assertEquals(3, rows("goods_lv"));
