@@ -52,6 +52,7 @@ public abstract class HostTestBase {
 
 	@After
 	public void stopBackend() {
+		System.clearProperty("wechat.unionid");
 		final BackendServer stopping = server;
 		new Thread() {
 			@Override

@@ -44,15 +44,27 @@ public class SplashTest extends HostTestBase {
 	}
 
 	@Test
-	public void cachedWechatLoginLogsInAndOpensHome() {
+	public void aWechatLoginIsRepeatedAtEachStartUntilALogout() {
+		System.setProperty("wechat.unionid", "wx-lina");
 		guideSeen();
-		WeiXin cached = new WeiXin();
-		cached.wechatunionid = "wx-lina";
-		MLAppDiskCache.setWeiXin(cached);
 		host.launch();
+		host.click("login_btn_wechat");
+		host.click("以后再说");
+		restart();
 		assertScreen(HomeAty.class);
-		assertEquals("10002", MLAppDiskCache.getUser().userid);
-		assertEquals("wx-lina", MLAppDiskCache.getWeiXin().wechatunionid);
+		host.click("以后再说");
+		host.click("我的");
+		assertEquals("13900139000", text("me_tv_name"));
+
+		host.click("me_tv_seting");
+		host.click("seting_tv_exit");
+		host.click("确定");
+		restart();
+		assertScreen(LoginAty.class);
+		host.click("login_btn_wechat");
+		host.click("以后再说");
+		restart();
+		assertScreen(HomeAty.class);
 	}
 
 	@Test

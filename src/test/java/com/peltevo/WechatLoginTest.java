@@ -9,7 +9,6 @@ import com.peltevo.host.Host;
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.nmagent.LoginAty;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -18,11 +17,6 @@ import org.robolectric.annotation.Config;
 public class WechatLoginTest extends HostTestBase {
 
 	private static final String UNIONID = "wx-union-zhangwei";
-
-	@After
-	public void clearWechat() {
-		System.clearProperty("wechat.unionid");
-	}
 
 	@Test
 	public void unboundWechatIsRefusedThenTheBoundOneOpensHome() {

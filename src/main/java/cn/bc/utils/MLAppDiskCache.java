@@ -77,7 +77,8 @@ public class MLAppDiskCache {
 
 	/**
 	 * A WeChat login answers the user's ids and shop as WeiXin, while the screens read them from
-	 * the cached user: they are copied into it, keeping a cached phone and password.
+	 * the cached user: they are copied into it, keeping a cached phone and password. A password
+	 * emptied by a logout becomes null, so that the next start repeats this WeChat login.
 	 */
 	public static void setUserFromWeiXin(WeiXin weiXin) {
 		UserInfo user = getUser() == null ? new UserInfo() : getUser();
@@ -86,6 +87,9 @@ public class MLAppDiskCache {
 		user.shop_short_name = weiXin.shop_short_name;
 		user.name = weiXin.name;
 		user.shop_cust_id = weiXin.shop_cust_id;
+		if ("".equals(user.pwd)) {
+			user.pwd = null;
+		}
 		setUser(user);
 	}
 

@@ -110,8 +110,9 @@ public class SplashAty extends Activity {
         UserInfo userInfo= MLAppDiskCache.getUser();
         //从缓存中获取微信登录信息
         WeiXin weiXin=MLAppDiskCache.getWeiXin();
-        // A cached account login wins over a cached WeChat login when both exist.
-        if(userInfo!=null){
+        // A cached account login wins over a cached WeChat login when both exist. A user cached
+        // by a WeChat login has no password (null); a logout empties it to "".
+        if(userInfo!=null&&userInfo.pwd!=null){
             //易店登录信息存在，自动登录
             requestLogin(userInfo);
         }else if(weiXin!=null){
