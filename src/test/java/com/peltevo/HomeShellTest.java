@@ -33,7 +33,9 @@ public class HomeShellTest extends CartTestBase {
 		assertTrue(texts.contains("1.新增优惠券功能\n2.优化下单流程\n3.修复已知问题"));
 		host.click("立即更新");
 		// the download runs on a thread of its own; it hands the file to the installer when done
-		for (int i = 0; i < 200 && host.asked(Intent.ACTION_VIEW) == null; i++) {
+		for (long end = System.currentTimeMillis() + 20000; host.asked(Intent.ACTION_VIEW) == null
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
 			host.settle();
 		}
 		Intent install = host.asked(Intent.ACTION_VIEW);
