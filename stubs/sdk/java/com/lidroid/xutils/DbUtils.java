@@ -21,13 +21,13 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 public class DbUtils {
     private final SQLiteDatabase database;
-    private final Set<String> createdTables = new HashSet<String>();
+    private final Map<Class<?>, TableInfo> tables = new HashMap<Class<?>, TableInfo>();
 
     private DbUtils(SQLiteDatabase database) {
         this.database = database;
@@ -70,9 +70,7 @@ public class DbUtils {
             } finally {
                 statement.close();
             }
-        } catch (SQLException e) {
-            throw new DbException(e);
-        } catch (IllegalAccessException e) {
+        } catch (SQLException | IllegalAccessException e) {
             throw new DbException(e);
         }
     }
@@ -113,9 +111,7 @@ public class DbUtils {
             } finally {
                 cursor.close();
             }
-        } catch (SQLException e) {
-            throw new DbException(e);
-        } catch (ReflectiveOperationException e) {
+        } catch (SQLException | ReflectiveOperationException e) {
             throw new DbException(e);
         }
         return rows;
@@ -157,20 +153,19 @@ public class DbUtils {
             } finally {
                 statement.close();
             }
-        } catch (SQLException e) {
-            throw new DbException(e);
-        } catch (IllegalAccessException e) {
+        } catch (SQLException | IllegalAccessException e) {
             throw new DbException(e);
         }
     }
 
-    /** The class's table description; creates the table the first time. */
+    /** The class's table description; read and the table created the first time. */
     private TableInfo table(Class<?> entityType) throws DbException {
-        TableInfo table = new TableInfo(entityType);
-        if (table.id == null) {
-            throw new DbException(new IllegalArgumentException("no @Id field in " + entityType.getName()));
-        }
-        if (!createdTables.contains(table.name)) {
+        TableInfo table = tables.get(entityType);
+        if (table == null) {
+            table = new TableInfo(entityType);
+            if (table.id == null) {
+                throw new DbException(new IllegalArgumentException("no @Id field in " + entityType.getName()));
+            }
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(quote(table.name)).append(" (");
             for (int i = 0; i < table.columns.size(); i++) {
                 Field field = table.columns.get(i);
@@ -187,7 +182,7 @@ public class DbUtils {
             } catch (SQLException e) {
                 throw new DbException(e);
             }
-            createdTables.add(table.name);
+            tables.put(entityType, table);
         }
         return table;
     }
