@@ -8,24 +8,13 @@ import cn.bc.http.IHttpResultError;
 import cn.bc.http.IHttpResultSuccess;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.utils.MLHttpRequestUtils;
+import cn.ml.base.utils.MLAppManager;
 import cn.ml.base.utils.MLToastUtils;
-
-import java.io.Serializable;
 
 /**
  * Base of the tab fragments: requests, messages and screen starts as BaseAct has them.
  */
 public class BaseFrag extends Fragment {
-
-	protected void loadData(Context context, MLHttpRequestMessage httpMessage,
-			IHttpResultSuccess success) {
-		loadData(context, "", httpMessage, success, null);
-	}
-
-	protected void loadData(Context context, MLHttpRequestMessage httpMessage,
-			IHttpResultSuccess success, IHttpResultError error) {
-		loadData(context, null, httpMessage, success, error);
-	}
 
 	protected void loadData(Context context, Object message, MLHttpRequestMessage httpMessage,
 			IHttpResultSuccess success) {
@@ -46,18 +35,6 @@ public class BaseFrag extends Fragment {
 		MLToastUtils.showMessage(contex, obj);
 	}
 
-	public void showMessageSuccess(Context contex, Object obj) {
-		MLToastUtils.showMessageSuccess(contex, obj);
-	}
-
-	public void showMessageError(Context contex, Object obj) {
-		MLToastUtils.showMessageError(contex, obj);
-	}
-
-	public void showMessageWarning(Context contex, Object obj) {
-		MLToastUtils.showMessageWarning(contex, obj);
-	}
-
 	public void showMessageSmile(Context contex, Object obj) {
 		MLToastUtils.showMessageSmile(contex, obj);
 	}
@@ -76,10 +53,7 @@ public class BaseFrag extends Fragment {
 	 * result to the fragment itself when requestCode is not -1.
 	 */
 	protected void startAct(Fragment frag, Class cls, Object obj, int requestCode) {
-		Intent intent = new Intent(frag.getActivity(), cls);
-		if (obj != null) {
-			intent.putExtra("Data", (Serializable) obj);
-		}
+		Intent intent = MLAppManager.intentFor(frag.getActivity(), cls, obj);
 		if (requestCode != -1) {
 			frag.startActivityForResult(intent, requestCode);
 		} else {

@@ -53,14 +53,20 @@ public class MLAppManager {
 	 * when requestCode is not -1.
 	 */
 	public static void startActivity(Activity act, Class cls, Object obj, int requestCode) {
-		Intent intent = new Intent(act, cls);
-		if (obj != null) {
-			intent.putExtra("Data", (Serializable) obj);
-		}
+		Intent intent = intentFor(act, cls, obj);
 		if (requestCode != -1) {
 			act.startActivityForResult(intent, requestCode);
 		} else {
 			act.startActivity(intent);
 		}
+	}
+
+	/** An intent for cls with obj (when not null) as the Serializable extra "Data". */
+	public static Intent intentFor(Context context, Class cls, Object obj) {
+		Intent intent = new Intent(context, cls);
+		if (obj != null) {
+			intent.putExtra("Data", (Serializable) obj);
+		}
+		return intent;
 	}
 }
