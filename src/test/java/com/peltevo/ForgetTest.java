@@ -3,22 +3,19 @@ package com.peltevo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.peltevo.model.SmsData;
 import com.peltevo.nmagent.ForgetAty;
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.nmagent.LoginAty;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class ForgetTest extends HostTestBase {
 
 	private static final String NEW_PWD = "654321";
 
-	/** The code the stand-in sent, as the screen keeps it from the GETCODE reply. */
+	/** The code the stand-in's SMS brought to the phone. */
 	private String sentCode() {
-		SmsData sms = ReflectionHelpers.getField(host.top(), "mSmsData");
-		return sms.VCODE;
+		return server.sentCode(PHONE);
 	}
 
 	private void openForget() {
@@ -79,13 +76,23 @@ public class ForgetTest extends HostTestBase {
 		host.click("forget_btn_requestCode");
 		host.type("forget_et_code", sentCode().equals("123456") ? "654321" : "123456");
 		host.click("forget_btn_submit");
-		assertEquals("验证码错误", toast());
-		host.type("forget_et_code", sentCode());
-		host.click("forget_btn_submit");
 		assertEquals("请输入密码", toast());
 		host.type("forget_et_psw", "65432");
 		host.click("forget_btn_submit");
 		assertEquals("密码至少6位", toast());
+		host.type("forget_et_psw", NEW_PWD);
+		host.click("forget_btn_submit");
+		assertEquals("the server checks the code", "验证码错误", toast());
+		// the code sent to one phone resets no other
+		host.type("forget_et_phone", "13900139000");
+		host.type("forget_et_code", sentCode());
+		host.click("forget_btn_submit");
+		assertEquals("验证码错误", toast());
 		assertScreen(ForgetAty.class);
+		host.back();
+		host.type("login_et_phone", "13900139000");
+		host.type("login_et_pwd", PWD);
+		host.click("login_btn_login");
+		assertScreen(HomeAty.class);
 	}
 }

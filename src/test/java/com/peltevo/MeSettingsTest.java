@@ -23,7 +23,6 @@ import com.peltevo.nmagent.R;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MeSettingsTest extends MeTestBase {
 
@@ -124,7 +123,7 @@ public class MeSettingsTest extends MeTestBase {
 		host.click("seting_btn_requestCode");
 		assertEquals("59秒", text("seting_btn_requestCode"));
 		// the code the SMS brings to the new phone
-		String code = ReflectionHelpers.getField(ReflectionHelpers.getField(host.top(), "mSmsData"), "VCODE");
+		String code = server.sentCode("13700137000");
 		host.type("me_seting_et_code", code.equals("000000") ? "111111" : "000000");
 		host.click("change_account_submit");
 		assertEquals("验证码错误", toast());

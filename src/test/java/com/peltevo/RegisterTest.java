@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 
-import com.peltevo.model.SmsData;
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.nmagent.LoginAty;
 import com.peltevo.nmagent.PublicAgreeWebAty;
@@ -21,17 +20,11 @@ import com.peltevo.nmagent.RegisterAty;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class RegisterTest extends HostTestBase {
 
 	private static final String NEW_PHONE = "13700137000";
 
-	/** The code the stand-in sent, as the screen keeps it from the GETCODE reply. */
-	private String sentCode() {
-		SmsData sms = ReflectionHelpers.getField(host.top(), "mSmsData");
-		return sms.VCODE;
-	}
 
 	@Test
 	public void registerCountsDownShowsTheAgreementAndTheWelcomeCoupon() {
@@ -57,13 +50,15 @@ public class RegisterTest extends HostTestBase {
 		host.back();
 		assertScreen(RegisterAty.class);
 
-		host.type("register_et_code", sentCode());
+		host.type("register_et_code", server.sentCode(NEW_PHONE));
 		host.type("register_et_pwd1", "abc123");
 		host.click("register_btn_enter");
 		assertEquals("注册成功", toast());
 		View top = host.windows().get(host.windows().size() - 1);
 		assertNotNull("the welcome-coupon dialog shows", top.findViewById(R.id.register_iv_dialog));
 		host.click("register_iv_dialog");
+		assertScreen(RegisterAty.class);
+		host.click("register_iv_close");
 		assertScreen(LoginAty.class);
 		assertEquals(NEW_PHONE, text("login_et_phone"));
 		host.click("login_btn_login");
@@ -98,10 +93,7 @@ public class RegisterTest extends HostTestBase {
 		host.click("register_btn_enter");
 		assertEquals("验证码错误", toast());
 		host.click("register_btn_code");
-		host.type("register_et_code", sentCode().equals("123456") ? "654321" : "123456");
-		host.click("register_btn_enter");
-		assertEquals("验证码错误", toast());
-		host.type("register_et_code", sentCode());
+		host.type("register_et_code", server.sentCode(PHONE).equals("123456") ? "654321" : "123456");
 		host.click("register_btn_enter");
 		assertEquals("密码不能为空", toast());
 		host.type("register_et_pwd1", "abc12");
@@ -112,6 +104,14 @@ public class RegisterTest extends HostTestBase {
 		host.click("register_btn_enter");
 		assertEquals("请同意协议", toast());
 		host.click("register_agree_et");
+		host.click("register_btn_enter");
+		assertEquals("the server checks the code", "验证码错误", toast());
+		// the code sent to one phone registers no other
+		host.type("register_et_phone", NEW_PHONE);
+		host.type("register_et_code", server.sentCode(PHONE));
+		host.click("register_btn_enter");
+		assertEquals("验证码错误", toast());
+		host.type("register_et_phone", PHONE);
 		host.click("register_btn_enter");
 		assertEquals("该手机号已注册", toast());
 		assertScreen(RegisterAty.class);

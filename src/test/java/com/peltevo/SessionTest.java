@@ -30,7 +30,9 @@ public class SessionTest extends HostTestBase {
 	public void aRefusedReloginShowsTheServersMessage() throws Exception {
 		login();
 		// the password is reset on another phone, then the session runs out
-		post("/api/FORGET", Aes.encrypt("{\"MOBILE\":\"" + PHONE + "\",\"NEWPWD\":\"654321\"}"));
+		post("/api/GETCODE", Aes.encrypt("{\"TMPCODE\":\"2\",\"MOBILE\":\"" + PHONE + "\"}"));
+		post("/api/FORGET", Aes.encrypt("{\"MOBILE\":\"" + PHONE + "\",\"NEWPWD\":\"654321\",\"VERIFYCODE\":\""
+				+ server.sentCode(PHONE) + "\"}"));
 		post("/stub/expire", "");
 		host.click("ll_home_main_allordered");
 		assertScreen(MeOrdersClassAty.class);

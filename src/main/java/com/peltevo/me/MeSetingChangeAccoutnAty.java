@@ -57,10 +57,6 @@ public class MeSetingChangeAccoutnAty extends BaseAct{
             showMessage(getAty(), "验证码错误");
             return;
         }
-        if (!MLStrUtil.compare(mEtCode.getText().toString(), mSmsData.VCODE)) {
-            showMessage(getAty(), "验证码错误");
-            return;
-        }
         requestAccount();
     }
 

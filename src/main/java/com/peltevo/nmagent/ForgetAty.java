@@ -38,6 +38,12 @@ public class ForgetAty  extends BaseAct{
 		ViewUtils.inject(this);
 		time = new TimeCount(59000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
 	
 	@OnClick(R.id.forget_btn_submit)
 	private void submitOnClikc(View view){
@@ -50,8 +56,6 @@ public class ForgetAty  extends BaseAct{
 			showMessage(getAty(), "请输入验证码");
 		}else if(mSmsData==null){
 			showMessage(getAty(), "验证码错误");					
-		}else if(!MLStrUtil.compare(mEtCode.getText().toString(),mSmsData.VCODE)){
-			showMessage(getAty(), "验证码错误");
 		}else if(MLStrUtil.isEmpty(mEtPsw.getText().toString())){
 			showMessage(getAty(), "请输入密码");
 		}else if(mEtPsw.getText().toString().length()<6){
@@ -67,6 +71,7 @@ public class ForgetAty  extends BaseAct{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("MOBILE", mEtPhone.getText().toString());
 		params.put("NEWPWD", mEtPsw.getText().toString());
+		params.put("VERIFYCODE", mEtCode.getText().toString());
 		
 		MLHttpRequestMessage msg = new MLHttpRequestMessage(MLHttpType.RequestType.FORGET, params, String.class, CmService.getInstance());
 		loadData(getAty(), null, msg, new IHttpResultSuccess() {

@@ -64,6 +64,12 @@ public class RegisterAty extends BaseAct {
         time = new TimeCount(59000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     /**
      * 获取验证码
      *
@@ -111,8 +117,6 @@ public class RegisterAty extends BaseAct {
             showMessage(getAty(), "验证码不能为空");
         } else if (mSmsData == null) {
             showMessage(getAty(), "验证码错误");
-        } else if (MLStrUtil.compare(code, mSmsData.VCODE) == false) {
-            showMessage(getAty(), "验证码错误");
         } else if (MLStrUtil.isEmpty(pwd1)) {
             showMessage(getAty(), "密码不能为空");
         } else if (pwd1.length() < 6) {
@@ -125,6 +129,7 @@ public class RegisterAty extends BaseAct {
             map.put("MOBILE", phone);
             map.put("NAME", name);
             map.put("PWD", pwd1);
+            map.put("VERIFYCODE", code);
             MLHttpRequestMessage message = new MLHttpRequestMessage(MLHttpType.RequestType.REGISTER, map, RegisterUserInfo.class, CmService.getInstance());
             loadData(this, null, message, new IHttpResultSuccess() {
                 @Override
@@ -166,7 +171,7 @@ public class RegisterAty extends BaseAct {
         //dialog添加布局
         final MLSweetDialog dialog = new MLSweetDialog(getAty(), view);
         ImageView iv = (ImageView) view.findViewById(R.id.register_iv_dialog);
-        ImageView close = (ImageView) view.findViewById(R.id.register_iv_dialog);
+        ImageView close = (ImageView) view.findViewById(R.id.register_iv_close);
 
         //赋值
         Glide.with(getAty())
@@ -207,7 +212,7 @@ public class RegisterAty extends BaseAct {
      */
     @OnClick(R.id.register_agree_et)
     private void agreeOnClick(View view) {
-        if (isAgree) {
+        if (mCheck.isChecked()) {
             mCheck.setChecked(false);
             isAgree = false;
         } else {

@@ -93,6 +93,11 @@ public final class BackendServer {
         return "http://" + HOST + ":" + socketPort();
     }
 
+    /** The verification code last sent to the phone and not yet used: what the SMS that the stand-in prints says. */
+    public String sentCode(String phone) {
+        return store.sentCode(phone);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

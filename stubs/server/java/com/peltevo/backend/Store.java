@@ -165,7 +165,6 @@ final class Store {
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(m, code);
             System.out.println("[stand-in SMS] " + m + " 验证码 " + code);
-            d.addProperty("VCODE", code);
             d.addProperty("MESSAGE", register && exists ? "该手机号已注册" : !register && !exists ? "该手机号未注册" : "验证码已发送，请注意查收");
             d.addProperty("ISEXISTUSER", exists ? "1" : "0");
             return ok(d);
@@ -175,6 +174,7 @@ final class Store {
             if (!m.matches("1\\d{10}") || s(p, "PWD").length() < 6) {
                 throw new Refusal("手机号或密码格式不正确");
             }
+            verify(m, p);
             if (find(users, "mobile", m) != null) {
                 throw new Refusal("该手机号已注册");
             }
@@ -206,6 +206,7 @@ final class Store {
             if (u == null) {
                 throw new Refusal("手机号不存在");
             }
+            verify(s(p, "MOBILE"), p);
             return password(u, s(p, "NEWPWD"));
         case "CHANGE_PASSWORD":
             u = user(p, "USERID", me);
@@ -215,14 +216,11 @@ final class Store {
             return password(u, s(p, "NEWPWD"));
         case "CHANGE_ACCOUNT": {
             String m = s(p, "MOBILE");
-            if (!s(p, "VERIFYCODE").equals(codes.get(m))) {
-                throw new Refusal("验证码错误");
-            }
+            verify(m, p);
             u = find(users, "mobile", m);
             if (u != null && u != me) {
                 throw new Refusal("该手机号已注册");
             }
-            codes.remove(m);
             me.addProperty("mobile", m);
             return ok("true");
         }
@@ -579,6 +577,19 @@ final class Store {
         r.session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(r.session, s(u, "userid"));
         return r;
+    }
+
+    /** Refuses unless VERIFYCODE is the code last sent to the phone, which it then uses up. */
+    private void verify(String phone, JsonObject p) {
+        if (!s(p, "VERIFYCODE").equals(codes.get(phone))) {
+            throw new Refusal("验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    /** The code last sent to a phone and not yet used, as its SMS inbox shows it; null when none. */
+    synchronized String sentCode(String phone) {
+        return codes.get(phone);
     }
 
     private static Reply password(JsonObject u, String pwd) {
