@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 
 import cn.bc.http.IHttpResultError;
 import cn.bc.http.IHttpResultSuccess;
+import cn.bc.http.IWebService;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.http.MLHttpType;
 import cn.bc.utils.MLAppDiskCache;
@@ -18,6 +19,7 @@ import cn.bc.utils.MLHttpRequestUtils;
 import cn.ml.base.http.MLHttpError;
 
 import com.peltevo.services.CmService;
+import com.peltevo.services.WechatService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +45,7 @@ public class RequestRulesTest extends HostTestBase {
 
 	private final List<Object> successes = new ArrayList<Object>();
 	private final List<Object> errors = new ArrayList<Object>();
+	private IWebService service = CmService.getInstance();
 
 	@AfterClass
 	public static void stopFixed() {
@@ -83,6 +86,20 @@ public class RequestRulesTest extends HostTestBase {
 		assertProgressClosed();
 	}
 
+	@Test
+	public void anExpiredSessionWithNoAccountToLogInAgainEndsInItsError() throws Exception {
+		guideSeen();
+		Activity login = host.launch();
+		reply("{\"state\":1,\"msg\":\"\",\"res\":{\"code\":30000,\"msg\":\"登录超时\",\"data\":null}}");
+		load(login, null, MLHttpType.RequestType.LOGIN_PUSH, new HashMap<String, String>(), true);
+		service = WechatService.getInstance();
+		load(login, null, MLHttpType.RequestType.LOGIN_PUSH, new HashMap<String, String>(), true);
+		assertTrue(successes.isEmpty());
+		assertEquals(2, errors.size());
+		assertEquals("登录超时", ((MLHttpError) errors.get(0)).errorMessage);
+		assertEquals("登录超时", ((MLHttpError) errors.get(1)).errorMessage);
+	}
+
 	private static void assertProgressClosed() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof ProgressDialog);
@@ -91,7 +108,7 @@ public class RequestRulesTest extends HostTestBase {
 
 	private void load(Activity aty, String progress, MLHttpType.RequestType type, Map<String, String> params,
 			boolean withErrorCallback) {
-		MLHttpRequestMessage msg = new MLHttpRequestMessage(type, params, null, CmService.getInstance());
+		MLHttpRequestMessage msg = new MLHttpRequestMessage(type, params, null, service);
 		msg.setHttpResultSuccess(new IHttpResultSuccess() {
 			@Override
 			public void success(MLHttpType.RequestType t, Object result) {

@@ -370,7 +370,6 @@ public class BaseHttpService {
 	protected InputStream get(String url, MLHttpRequestMessage httpMessage)
 			throws MLHttpException, MLParserException {
 		InputStream is = null;
-		HttpGet request = new HttpGet(url);
 		MLLogUtil.d("", "begin================================================");
 		MLLogUtil.d("", String.format("请求的url：%s", url));
 
@@ -379,12 +378,13 @@ public class BaseHttpService {
 		for (MLHttpParam param : httpMessage.getPostParamList()) {
 			MLLogUtil.d("", String.format("请求的参数{%s:%s}", param.getParamName(),
 					param.getParamValue()));
-			urlparams += (param.getParamName() + "=" + param.getParamValue());
+			urlparams += (urlparams.isEmpty() ? "" : "&") + (param.getParamName() + "=" + param.getParamValue());
 		}
 
 		if (!(urlparams == null || urlparams.equalsIgnoreCase(""))) {
 			url = String.format("%s?%s", url, urlparams);
 		}
+		HttpGet request = new HttpGet(url);
 
 		try {
 			response = MyHttpClient.getNewInstance(APP.getInstance()).execute(
@@ -533,11 +533,11 @@ public class BaseHttpService {
 					}
 				} else {
 					// Code 30000 triggers a re-login with the stored account and then a recursive
-					// retry of the same message. The retry is skipped with an error only when the
-					// re-login reports tag 30000.
+					// retry of the same message. The retry runs only when the re-login is accepted
+					// (tag 40000); no stored account, or a refused re-login, ends in an error.
 					if (ret_state == 30000) { // 重新登录后重试请求
 						int tag = getLoginParams(httpMessage.mContext);
-						if (tag == 30000) { // 重新登录返回30000时不再重试
+						if (tag != 40000) { // 重新登录未成功时不再重试
 							Log.i("MLHttpException=",
 									"cook超时:" + jb.getJSONObject("res")
 											.getString("msg"));
@@ -644,7 +644,7 @@ public class BaseHttpService {
 					// WeChat record.
 					if (ret_state == 30000) { // 重新登录后重试请求
 						int tag = getLoginParamss(httpMessage.mContext);
-						if (tag == 30000) { // 重新登录返回30000时不再重试
+						if (tag != 40000) { // 重新登录未成功时不再重试
 							throw new MLHttpException(jb.getJSONObject("res")
 									.optString("msg"));
 						}

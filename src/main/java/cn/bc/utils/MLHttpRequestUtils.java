@@ -95,8 +95,7 @@ public class MLHttpRequestUtils {
 			final MLHttpRequestMessage ret = (MLHttpRequestMessage) result;
 
 			if (ret != null && ret.obj != null) {
-				if (ret.obj instanceof MLHttpError
-						&& ret.getHttpResultSuccess() != null) {
+				if (ret.obj instanceof MLHttpError) {
 					MLHttpError err = (MLHttpError) ret.obj;
 					// An error whose message is exactly SUCCESS counts as no error. Only the
 					// dialog is closed; no callback or toast runs.
