@@ -263,6 +263,8 @@ public class LoginAty extends BaseAct {
                     Log.i("abcd", platform.getDb().getUserIcon());// iamgeUrl
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(platform, action, e);
+                    return;
                 }
                 // 发送微信ID给服务器（登录）
 
