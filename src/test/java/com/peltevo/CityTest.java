@@ -60,12 +60,19 @@ public class CityTest extends HostTestBase {
 	}
 
 	@Test
-	public void aLocatedCityNotServedCannotBePicked() {
+	public void aLocatedCityNotServedOrNotResolvedCannotBePicked() {
 		System.setProperty("location.city", "拉萨市");
 		host.start(new Intent(host.app(), CityAty.class));
 		host.click("当前城市尚未开通");
 		assertScreen(CityAty.class);
 		assertNull(MLAppDiskCache.getCity());
+
+		// a fix whose city is not resolved (poor network) leaves the header empty
+		System.setProperty("location.city", "");
+		host.start(new Intent(host.app(), CityAty.class));
+		ListView lv = (ListView) host.find("city_lv");
+		assertEquals("", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title)).getText().toString());
+		assertEquals(23, lv.getAdapter().getCount());
 	}
 
 	private void touch(SiderBar bar, String letter) {

@@ -64,6 +64,14 @@ public class CityAty extends BaseAct {
 		initCity();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (MLLocationUtils.mLocationClient != null) {
+			MLLocationUtils.getInstance().end();
+		}
+	}
+
 	private void initView() {
 		mViewLocation = View.inflate(this, R.layout.cm_city_item, null);
 		mTvLocation = (TextView) mViewLocation.findViewById(R.id.title);
@@ -79,7 +87,7 @@ public class CityAty extends BaseAct {
 
 			@Override
 			public void onEvent(Object source, BDLocation t) {
-				if (t == null) {
+				if (t == null || t.getCity() == null) {
 				} else {
 					for (CityData model : mDataCitys) {
 						if (MLStrUtil.compare(model.name, t.getCity().replace("市", ""))) {

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (not served by any registry; no positioning engine, no network): start()
-// reads the system property location.city and posts one report to the main looper: a BDLocation with that city, or null when the
-// property is unset or empty. A stop() before the post runs cancels the report.
+// reads the system property location.city and posts one report to the main looper: a BDLocation with that city, one whose city is
+// not resolved (null) when the property is empty, or null when it is unset. A stop() before the post runs cancels the report.
 package com.baidu.location;
 
 import android.content.Context;
@@ -33,11 +33,11 @@ public class LocationClient {
         started = true;
         String city = System.getProperty("location.city");
         final BDLocation location;
-        if (city == null || city.length() == 0) {
+        if (city == null) {
             location = null;
         } else {
             location = new BDLocation();
-            location.city = city;
+            location.city = city.length() == 0 ? null : city;
         }
         mainHandler.post(new Runnable() {
             @Override
