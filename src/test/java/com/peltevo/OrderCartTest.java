@@ -65,6 +65,18 @@ public class OrderCartTest extends CartTestBase {
 	}
 
 	@Test
+	public void aCustomerWithoutAddressIsListedAndItsTapIgnored() {
+		login();
+		host.click("titlebar_ll_left");
+		host.click("仁和医药批发部");
+		host.click("出货单");
+		host.click("order_btn_add_customers");
+		assertEquals(2, rows("expandableListView"));
+		host.click("运河社区诊所");
+		assertScreen(SelectCustomerAty.class);
+	}
+
+	@Test
 	public void addedStockLinesShowInTheCartAfterTheStockAndRepeatChecks() {
 		orderTab();
 		chooseCustomer("hz", HOSPITAL_PHARMACY);

@@ -74,7 +74,8 @@ public class OrederCustomerListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return group.get(groupPosition).adress.size();
+        // A customer whose adress is null has no address rows.
+        return group.get(groupPosition).adress != null ? group.get(groupPosition).adress.size() : 0;
     }
 
     @Override
@@ -127,9 +128,11 @@ public class OrederCustomerListViewAdapter extends BaseExpandableListAdapter {
 
                 // The listener is replaced on every bind, so groupPosition is this row's current
                 // position even when the view is recycled.
+                // A customer tap picks the first address; a customer without one ignores the tap.
+                if (MLStrUtil.isEmpty(group.get(groupPosition).adress)) {
+                    return;
+                }
                 parentCusAndAddressData = group.get(groupPosition);
-                // A customer tap picks the first address. The customer needs at least one address,
-                // since get(0) on an empty list throws IndexOutOfBoundsException.
                 childCusAddressData = group.get(groupPosition).adress.get(0);
 
                 if (MLStrUtil.compare(parentCusAndAddressData.STATUS, "0")) {
