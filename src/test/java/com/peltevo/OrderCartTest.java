@@ -1,6 +1,7 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11 to 13: the customer of the order, the stock lines of the cart, their edits, and the cart's rules. */
@@ -62,6 +64,9 @@ public class OrderCartTest extends CartTestBase {
 		assertEquals(HOSPITAL_PHARMACY, text("order_tv_customer_address"));
 		assertEquals("C001", MLAppDiskCache.getParentCustomerAddress().CUSTOMERID);
 		assertEquals("A002", MLAppDiskCache.getChildCustomerAddress().ADDRESSID);
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Event")) {
+			assertFalse("no event reaches the order tab before its views", log.msg.contains("OrdersMainFrag"));
+		}
 	}
 
 	@Test

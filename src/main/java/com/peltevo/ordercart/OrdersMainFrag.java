@@ -78,9 +78,10 @@ public class OrdersMainFrag extends BaseFrag {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sticky registration replays the last sticky events, and later sticky posts from initView
+        // A plain registration: a replayed sticky event would reach onEvent before the views are
+        // injected. initView restores the cached shop and customer itself, and its sticky posts
         // reach this fragment through onEvent.
-        EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().register(this);
         goodStockDatas = ShopCart.getInstance(getContext()).getDatas();
 
     }
@@ -118,7 +119,7 @@ public class OrdersMainFrag extends BaseFrag {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerSticky in onCreate; without it the bus keeps delivering to a
+        // Pairs with register in onCreate; without it the bus keeps delivering to a
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
     }

@@ -114,13 +114,13 @@ public class OrdersMainFrag2 extends BaseFrag {
 
 
     /**
-     * Registers for sticky events before the view is built, so the events posted in initView are
-     * delivered to onEvent right away.
+     * Registers before the view is built, so the events posted in initView are delivered to onEvent
+     * right away. Not sticky: a replayed event would reach onEvent before the views are injected.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().register(this);
         // Keeps the cart's own list rather than a copy; the submit handler clears this same list.
         goodStockDatas = ShopCart.getInstance(getContext()).getDatas();
     }
