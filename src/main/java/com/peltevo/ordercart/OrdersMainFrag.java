@@ -424,12 +424,14 @@ public class OrdersMainFrag extends BaseFrag {
         loadData(getContext(), null, message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType requestType, Object data) {
-                // The success message appears only when the reply reads "true", but the cart and
-                // customer are cleared on every success callback.
+                // Only a reply of "true" means the order was taken: then the cart and customer are
+                // cleared; any other reply keeps them for another try.
                 if (MLStrUtil.compare(data.toString(), "true")) {
                     showMessageSmile(getContext(), "提交成功");
+                    clear();
+                } else {
+                    showMessage(getContext(), "提交失败");
                 }
-                clear();
             }
         });
     }

@@ -399,8 +399,11 @@ public class OrdersMainFrag2 extends BaseFrag {
         loadData(getContext(), null, message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType type, Object obj) {
-                if (MLStrUtil.compare(obj.toString(), "true"))
-                    showMessage(getContext(), "提交成功");
+                // Any reply but "true" means the order was refused: the cart and the choices stay.
+                if (!MLStrUtil.compare(obj.toString(), "true")) {
+                    return;
+                }
+                showMessage(getContext(), "提交成功");
                 //提交成功后，购物车的各项数据都清零
                 for (GoodsStockData d : new ArrayList<>(goodStockDatas)) {
                     ShopCart.getInstance(getContext()).delete(d.ITEM_CODE);
