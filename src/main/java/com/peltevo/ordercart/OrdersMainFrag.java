@@ -367,6 +367,8 @@ public class OrdersMainFrag extends BaseFrag {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showMessage(getContext(), "商品价格或数量有误!");
+            return;
         }
 
 
