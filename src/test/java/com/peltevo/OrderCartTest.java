@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.bc.utils.MLAppDiskCache;
@@ -16,6 +17,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.peltevo.model.GoodsStockData;
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.ordercart.OrdersAddGoodsStockAty;
+import com.peltevo.ordercart.OrdersAddGoodsStockAty2;
 import com.peltevo.ordercart.SelectCustomerAty;
 import com.peltevo.utils.ShopCart;
 
@@ -79,6 +81,14 @@ public class OrderCartTest extends CartTestBase {
 		assertEquals(2, rows("expandableListView"));
 		host.click("运河社区诊所");
 		assertScreen(SelectCustomerAty.class);
+	}
+
+	@Test
+	public void theOnePageStockScreenOpensWithoutACachedShop() {
+		orderTab();
+		chooseCustomer("hz", HOSPITAL_PHARMACY);
+		host.start(new Intent(host.app(), OrdersAddGoodsStockAty2.class));
+		assertScreen(OrdersAddGoodsStockAty2.class);
 	}
 
 	@Test

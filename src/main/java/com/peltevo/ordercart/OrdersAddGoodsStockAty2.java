@@ -59,10 +59,15 @@ public class OrdersAddGoodsStockAty2 extends BaseAct{
 	//请求商品列表
 	private void requestShopStock() {
 		Map<String,String> map=new HashMap<>();
-		// Requires a cached shop and a cached parent customer address. Both are dereferenced
-		// directly.
-		map.put("USERID",MLAppDiskCache.getShop().USERID);
-		map.put("SHOP_CUST_ID",MLAppDiskCache.getShop().SHOP_CUST_ID);
+		// Requires a cached parent customer address, dereferenced directly. Without a cached shop
+		// the user's default userid and shop_cust_id are sent, as on the paged stock screen.
+		if(MLAppDiskCache.getShop()==null){
+			map.put("USERID",MLAppDiskCache.getUser().defaultuserid);
+			map.put("SHOP_CUST_ID",MLAppDiskCache.getUser().shop_cust_id);
+		}else {
+			map.put("USERID",MLAppDiskCache.getShop().USERID);
+			map.put("SHOP_CUST_ID",MLAppDiskCache.getShop().SHOP_CUST_ID);
+		}
 		// Sends no NOWPAGE or ITEMPARAM, unlike the paged stock screen.
 		map.put("U_CUST_ID",MLAppDiskCache.getParentCustomerAddress().CUSTOMERID);
 		MLHttpRequestMessage message=new MLHttpRequestMessage(MLHttpType.RequestType.GOODS_STOCK_LIST,map,GoodsStockData.class,
