@@ -73,4 +73,20 @@ public class MeOrdersTest extends MeTestBase {
 		assertTrue(pull("friends_swiprLayout", SwipyRefreshLayoutDirection.TOP));
 		assertEquals(20, rows("me_lv_orders"));
 	}
+
+	@Test
+	public void aRowOfAnUnknownStatusTakenByANewOrderShowsItsStatus() throws Exception {
+		login();
+		host.click("titlebar_ll_left");
+		host.click("仁和医药批发部");
+		myTab();
+		host.click("me_tv_all_order");
+		assertEquals(1, rows("me_lv_orders"));
+		api("LOGIN", "{\"MOBILE\":\"" + PHONE + "\",\"PWD\":\"" + PWD + "\"}");
+		api("COMMIT_CUSTOMER_ORDERS", "{\"USERID\":\"10001\",\"SHOP_CUST_ID\":\"S002\",\"U_CUST_ID\":\"C101\",\"ADDRESSID\":\"A101\","
+				+ "\"BZ\":\"\",\"LINES\":[{\"ITEM_CODE\":\"G20001\",\"LOTS2\":\"G20001-1\",\"ORDER_QTY\":\"1\",\"GUIDEPRICE\":\"18.00\"}]}");
+		assertTrue(pull("friends_swiprLayout", SwipyRefreshLayoutDirection.TOP));
+		assertEquals(2, rows("me_lv_orders"));
+		assertTrue(host.texts().contains("待审核"));
+	}
 }

@@ -67,6 +67,7 @@ public class MeOrdersListAdapter extends MLAdapterBase<MeOrdersData> {
             mTvNumber.setTextColor(Color.parseColor("#979797"));
         } else {
             mTvNumber.setVisibility(View.VISIBLE);
+            mTvState.setVisibility(View.VISIBLE);
             mTvNumber.setText(String.format("订单号: %s", item.B2B_ORDER_NUMBER));
             // SO_ZT codes 23, 5, 6, 7 and 8 map to the review, shipping, shipped, signed-for and
             // void labels.
