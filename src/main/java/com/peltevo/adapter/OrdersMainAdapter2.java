@@ -170,7 +170,8 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are positions, which another item takes after a delete.
+        return false;
     }
 
     /**
@@ -196,13 +197,17 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
         }
         Log.i("GoodsData=", "图片url:" + group.get(groupPosition).IMAGEURL);
         // Glide loads the image only when the URL is non-empty, showing goodicon until the image
-        // arrives.
-        if (!MLStrUtil.isEmpty(group.get(groupPosition).IMAGEURL))
+        // arrives; without a URL a recycled row shows goodicon, not the last group's image.
+        if (!MLStrUtil.isEmpty(group.get(groupPosition).IMAGEURL)) {
             Glide.with(context)
                     .load(group.get(groupPosition).IMAGEURL)
                     .placeholder(R.drawable.goodicon)
                     .crossFade()
                     .into(mViewParentHolder.imageParentView);
+        } else {
+            Glide.clear(mViewParentHolder.imageParentView);
+            mViewParentHolder.imageParentView.setImageResource(R.drawable.goodicon);
+        }
         // The name line joins TYM, GGMX and T_CHANGE_RATE, separated by five spaces each.
         mViewParentHolder.mTvParentGoodName.setText(String.format("%s     %s     %s", group.get(groupPosition).TYM, group.get(groupPosition).GGMX, group.get(groupPosition).T_CHANGE_RATE));
         mViewParentHolder.mTvParentUnit.setText(group.get(groupPosition).T_FACTORY);
@@ -256,6 +261,12 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
         mViewHolder.mTvMinPrice.setText(String.format("限价: %s", group.get(groupPosition).showItems.get(childPosition).LIMITPRICE));
         mViewHolder.mTvexpirydate.setText(String.format("效期: %s", group.get(groupPosition).showItems.get(childPosition).EXPIRYDATE));
 
+        // A row recycled for another batch drops the text typed for the batch it showed before.
+        if (mViewHolder.batch != group.get(groupPosition).showItems.get(childPosition)) {
+            mViewHolder.batch = group.get(groupPosition).showItems.get(childPosition);
+            mViewHolder.mEtPrice.setText("");
+            mViewHolder.mEtCount.setText("");
+        }
         mViewHolder.mEtPrice.setHint(String.format("价格:%s", group.get(groupPosition).showItems.get(childPosition).price));
         mViewHolder.mEtCount.setHint(String.format("数量:%s", group.get(groupPosition).showItems.get(childPosition).count));
 
@@ -299,20 +310,27 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
             }
         });
 
-        mViewHolder.mEtPrice.addTextChangedListener(new TextWatcher() {
+        // Each field keeps only the watchers of its row's latest bind.
+        mViewHolder.mEtPrice.removeTextChangedListener(mViewHolder.priceWatcher);
+        mViewHolder.mEtPrice.addTextChangedListener(mViewHolder.priceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            // Empty text is ignored. A positive value is stored only when this row is the recorded
-            // one, so a watcher on another row cannot write here. Double.parseDouble throws
-            // NumberFormatException if the text is not a number, for example a lone ".".
+            // Empty text, and text that is no number yet such as a lone ".", is ignored. A positive
+            // value is stored only when this row is the recorded one, so a watcher on another row
+            // cannot write here.
             @Override
             public void onTextChanged(CharSequence text, int start, int before,
                                       int count) {
                 if (!MLStrUtil.isEmpty(text.toString())) {
-                    double num = Double.parseDouble(text.toString());
+                    double num;
+                    try {
+                        num = Double.parseDouble(text.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (num > 0 && parentIndex >= 0 && parentIndex == groupPosition && childIndex >= 0 && childIndex == childPosition) {
                         updateGoodPrice(num, parentIndex, childIndex);
                     }
@@ -327,7 +345,8 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
 
         // The count watcher uses the same rules as the price watcher, but writes through
         // updateGoodCount.
-        mViewHolder.mEtCount.addTextChangedListener(new TextWatcher() {
+        mViewHolder.mEtCount.removeTextChangedListener(mViewHolder.countWatcher);
+        mViewHolder.mEtCount.addTextChangedListener(mViewHolder.countWatcher = new TextWatcher() {
                                                         @Override
                                                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -337,7 +356,12 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
                                                         public void onTextChanged(CharSequence text, int start, int before,
                                                                                   int count) {
                                                             if (!MLStrUtil.isEmpty(text.toString())) {
-                                                                double num = Double.parseDouble(text.toString());
+                                                                double num;
+                                                                try {
+                                                                    num = Double.parseDouble(text.toString());
+                                                                } catch (NumberFormatException e) {
+                                                                    return;
+                                                                }
                                                                 if (num > 0 && parentIndex >= 0 && parentIndex == groupPosition && childIndex >= 0 && childIndex == childPosition) {
                                                                     updateGoodCount(num, parentIndex, childIndex);
                                                                 }
@@ -506,6 +530,9 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
 
     //复用
     static class ViewHolder {
+        GoodsStockBatchData batch;
+        TextWatcher priceWatcher;
+        TextWatcher countWatcher;
         LinearLayout mEtPriceAndCount;
         EditText mEtPrice;
         EditText mEtCount;
