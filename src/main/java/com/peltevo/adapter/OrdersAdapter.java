@@ -29,7 +29,7 @@ public class OrdersAdapter extends MLAdapterBase<StudyData> implements ListAdapt
 
     @Override
     public int getCount() {
-        return 2;
+        return super.getCount();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -31,8 +31,11 @@ public class OrdersCartSqlite {
     public void init() {
         try {
             datas = MLApplication.db.findAll(GoodsStockData.class);
-            for (GoodsStockData data : datas) {
-                data.parseFromJson();
+            // No stored rows yet (first launch) reads as null; the check below makes the list.
+            if (datas != null) {
+                for (GoodsStockData data : datas) {
+                    data.parseFromJson();
+                }
             }
         } catch (DbException e) {
             e.printStackTrace();
