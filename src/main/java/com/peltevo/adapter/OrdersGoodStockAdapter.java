@@ -115,12 +115,16 @@ public class OrdersGoodStockAdapter extends BaseExpandableListAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         //加载网络图片
-        if (!MLStrUtil.isEmpty(group.get(groupPosition).IMAGEURL))
+        if (!MLStrUtil.isEmpty(group.get(groupPosition).IMAGEURL)) {
             Glide.with(context)
                     .load(group.get(groupPosition).IMAGEURL)
                     .placeholder(R.drawable.goodicon)
                     .crossFade()
                     .into(mViewHolder.mImageView);
+        } else {
+            Glide.clear(mViewHolder.mImageView);
+            mViewHolder.mImageView.setImageResource(R.drawable.goodicon);
+        }
         mViewHolder.mTvGoodName.setText(group.get(groupPosition).TYM);
         mViewHolder.mTvGGMX.setText(group.get(groupPosition).GGMX);
         mViewHolder.mTvBZDW.setText(group.get(groupPosition).BZDW_MC);

@@ -117,9 +117,12 @@ public class OrdersMainAdapter extends BaseExpandableListAdapter {
         }
 
       // Glide loads the image only when a URL is present, and shows the goodicon placeholder while
-      // it loads.
+      // it loads; without a URL a recycled row shows goodicon, not the last goods' image.
       if (!MLStrUtil.isEmpty(group.get(groupPosition).IMAGEURL)) {
         Glide.with(context).load(group.get(groupPosition).IMAGEURL).placeholder(R.drawable.goodicon).crossFade().into(mViewParentHolder.imageParentView);
+       } else {
+        Glide.clear(mViewParentHolder.imageParentView);
+        mViewParentHolder.imageParentView.setImageResource(R.drawable.goodicon);
        }
          mViewParentHolder.mTvParentGoodName.setText(group.get(groupPosition).TYM);
          mViewParentHolder.mSpec.setText(group.get(groupPosition).GGMX);
@@ -289,6 +292,7 @@ public class OrdersMainAdapter extends BaseExpandableListAdapter {
                 }
                 }catch(NumberFormatException e){
                     e.printStackTrace();
+                    MLToastUtils.showMessageError(context, "价格或数量有误!");
                 }
             }
         });
@@ -372,6 +376,7 @@ public class OrdersMainAdapter extends BaseExpandableListAdapter {
                     }
                 }catch(NumberFormatException e){
                     e.printStackTrace();
+                    MLToastUtils.showMessageError(context, "价格或数量有误!");
                 }
 
 
