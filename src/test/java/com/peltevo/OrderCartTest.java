@@ -1,10 +1,12 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.bc.utils.MLAppDiskCache;
@@ -15,6 +17,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.peltevo.model.GoodsStockData;
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.ordercart.OrdersAddGoodsStockAty;
+import com.peltevo.ordercart.OrdersAddGoodsStockAty2;
 import com.peltevo.ordercart.SelectCustomerAty;
 import com.peltevo.utils.ShopCart;
 
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11 to 13: the customer of the order, the stock lines of the cart, their edits, and the cart's rules. */
@@ -62,6 +66,29 @@ public class OrderCartTest extends CartTestBase {
 		assertEquals(HOSPITAL_PHARMACY, text("order_tv_customer_address"));
 		assertEquals("C001", MLAppDiskCache.getParentCustomerAddress().CUSTOMERID);
 		assertEquals("A002", MLAppDiskCache.getChildCustomerAddress().ADDRESSID);
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Event")) {
+			assertFalse("no event reaches the order tab before its views", log.msg.contains("OrdersMainFrag"));
+		}
+	}
+
+	@Test
+	public void aCustomerWithoutAddressIsListedAndItsTapIgnored() {
+		login();
+		host.click("titlebar_ll_left");
+		host.click("仁和医药批发部");
+		host.click("出货单");
+		host.click("order_btn_add_customers");
+		assertEquals(2, rows("expandableListView"));
+		host.click("运河社区诊所");
+		assertScreen(SelectCustomerAty.class);
+	}
+
+	@Test
+	public void theOnePageStockScreenOpensWithoutACachedShop() {
+		orderTab();
+		chooseCustomer("hz", HOSPITAL_PHARMACY);
+		host.start(new Intent(host.app(), OrdersAddGoodsStockAty2.class));
+		assertScreen(OrdersAddGoodsStockAty2.class);
 	}
 
 	@Test

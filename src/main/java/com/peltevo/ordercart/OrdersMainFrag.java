@@ -78,9 +78,10 @@ public class OrdersMainFrag extends BaseFrag {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sticky registration replays the last sticky events, and later sticky posts from initView
+        // A plain registration: a replayed sticky event would reach onEvent before the views are
+        // injected. initView restores the cached shop and customer itself, and its sticky posts
         // reach this fragment through onEvent.
-        EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().register(this);
         goodStockDatas = ShopCart.getInstance(getContext()).getDatas();
 
     }
@@ -118,7 +119,7 @@ public class OrdersMainFrag extends BaseFrag {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerSticky in onCreate; without it the bus keeps delivering to a
+        // Pairs with register in onCreate; without it the bus keeps delivering to a
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
     }
@@ -366,6 +367,8 @@ public class OrdersMainFrag extends BaseFrag {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showMessage(getContext(), "商品价格或数量有误!");
+            return;
         }
 
 
@@ -423,12 +426,14 @@ public class OrdersMainFrag extends BaseFrag {
         loadData(getContext(), null, message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType requestType, Object data) {
-                // The success message appears only when the reply reads "true", but the cart and
-                // customer are cleared on every success callback.
+                // Only a reply of "true" means the order was taken: then the cart and customer are
+                // cleared; any other reply keeps them for another try.
                 if (MLStrUtil.compare(data.toString(), "true")) {
                     showMessageSmile(getContext(), "提交成功");
+                    clear();
+                } else {
+                    showMessage(getContext(), "提交失败");
                 }
-                clear();
             }
         });
     }

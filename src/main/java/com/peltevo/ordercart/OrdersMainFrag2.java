@@ -114,13 +114,13 @@ public class OrdersMainFrag2 extends BaseFrag {
 
 
     /**
-     * Registers for sticky events before the view is built, so the events posted in initView are
-     * delivered to onEvent right away.
+     * Registers before the view is built, so the events posted in initView are delivered to onEvent
+     * right away. Not sticky: a replayed event would reach onEvent before the views are injected.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().register(this);
         // Keeps the cart's own list rather than a copy; the submit handler clears this same list.
         goodStockDatas = ShopCart.getInstance(getContext()).getDatas();
     }
@@ -399,8 +399,11 @@ public class OrdersMainFrag2 extends BaseFrag {
         loadData(getContext(), null, message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType type, Object obj) {
-                if (MLStrUtil.compare(obj.toString(), "true"))
-                    showMessage(getContext(), "提交成功");
+                // Any reply but "true" means the order was refused: the cart and the choices stay.
+                if (!MLStrUtil.compare(obj.toString(), "true")) {
+                    return;
+                }
+                showMessage(getContext(), "提交成功");
                 //提交成功后，购物车的各项数据都清零
                 for (GoodsStockData d : new ArrayList<>(goodStockDatas)) {
                     ShopCart.getInstance(getContext()).delete(d.ITEM_CODE);
