@@ -357,13 +357,16 @@ final class Store {
                     rows.add(v);
                 }
             }
-            return ok(array(rows));
+            return ok(page(rows, p));
         case "ME_COUPONS_USERECORD": {
             JsonObject c = find(coupons, "COUPON_ID", s(p, "COUPON_ID"));
             if (c == null) {
                 throw new Refusal("优惠券不存在");
             }
-            return ok(c.get("records").deepCopy());
+            for (JsonElement r : c.getAsJsonArray("records")) {
+                rows.add(r.getAsJsonObject().deepCopy());
+            }
+            return ok(page(rows, p));
         }
         case "ME_DETAIL":
             u = user(p, "brokerid", me);
