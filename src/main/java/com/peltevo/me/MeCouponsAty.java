@@ -59,12 +59,14 @@ public class MeCouponsAty extends BaseAct {
         mSwipyLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // The request carries no page number, so the direction only decides whether the
-                // response replaces the list or is appended to it.
+                // A top pull reloads page 1 and replaces the list; a bottom pull appends the next
+                // page.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     isRefresh = true;
+                    nowPage = 1;
                 } else {
                     isRefresh = false;
+                    nowPage++;
                 }
                 requestCouponsList();
             }
@@ -87,6 +89,7 @@ public class MeCouponsAty extends BaseAct {
     private void requestCouponsList() {
         Map<String, String> map = new HashMap<>();
         map.put("USER_ID", MLAppDiskCache.getUser().userid);
+        map.put("NOWPAGE", "" + nowPage);
 
         MLHttpRequestMessage message = new MLHttpRequestMessage(MLHttpType.RequestType.ME_COUPONS_LIST,
                 map, MeCouponsData.class, GoodService.getInstance());

@@ -56,8 +56,10 @@ public class MeCouponsDetailAty extends BaseAct{
                 public void onRefresh(SwipyRefreshLayoutDirection direction) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         isRefresh = true ;
+                        nowPage = 1 ;
                     } else {
                         isRefresh = false ;
+                        nowPage++ ;
                     }
                     requestCouponsDetail();
                 }
@@ -71,6 +73,7 @@ public class MeCouponsDetailAty extends BaseAct{
     private void requestCouponsDetail() {
         Map<String, String> map = new HashMap<>();
         map.put("COUPON_ID", couponsId) ;
+        map.put("NOWPAGE", "" + nowPage) ;
         final MLHttpRequestMessage message = new MLHttpRequestMessage(MLHttpType.RequestType.ME_COUPONS_USERECORD, map, MeCouponsDetailData.class, GoodService.getInstance());
         message.setResList(true);
         loadData(getAty(), "正在加载,请稍后···", message, new IHttpResultSuccess() {
