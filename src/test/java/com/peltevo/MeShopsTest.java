@@ -1,11 +1,13 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import cn.bc.utils.MLAppDiskCache;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.peltevo.me.MeBindShopAty;
 import com.peltevo.me.MeBindShopAty2;
 import com.peltevo.nmagent.HomeAty;
@@ -57,6 +59,40 @@ public class MeShopsTest extends MeTestBase {
 		assertEquals("百草堂药店", text("select_tv_shop"));
 		host.click("bind_shop_btn");
 		assertEquals("账号或密码错误", toast());
+		assertScreen(MeBindShopAty2.class);
+	}
+
+	@Test
+	public void twentyShopsStayAfterAnEmptyNextPageAndReloadFromPageOneOnReturn() {
+		login("13600136000", PWD);
+		host.click("以后再说");
+		myTab();
+		host.click("me_tv_seting");
+		host.click("seting_rl_bindShop");
+		assertEquals(20, rows("bind_shops_list"));
+		assertTrue(pull("bind_shop_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		assertEquals(View.VISIBLE, host.top().findViewById(com.peltevo.nmagent.R.id.bind_shop_swiprLayout).getVisibility());
+		assertEquals(20, rows("bind_shops_list"));
+		host.click("me_bind_shop_tv");
+		host.click("select_tv_shop");
+		host.click("益康药房");
+		host.type("shop_et_phone", "shop4");
+		host.type("shop_et_pwd", "888888");
+		host.click("bind_shop_btn");
+		assertScreen(MeBindShopAty.class);
+		assertEquals(20, rows("bind_shops_list"));
+		assertTrue(pull("bind_shop_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		assertEquals(21, rows("bind_shops_list"));
+	}
+
+	@Test
+	public void theShopPickerOpensWhenTheShopsFailedToLoad() {
+		meTab();
+		host.click("me_tv_seting");
+		host.click("seting_rl_bindShop");
+		System.setProperty("nmagent.server", "http://127.0.0.1:1");
+		host.click("me_bind_shop_tv");
+		host.click("select_tv_shop");
 		assertScreen(MeBindShopAty2.class);
 	}
 }

@@ -60,8 +60,10 @@ public class MeBindShopAty extends BaseAct {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to this screen, so the list reloads after a shop is bound in
-        // MeBindShopAty2.
+        // Runs on every return to this screen, so the list reloads from page 1 after a shop is
+        // bound in MeBindShopAty2.
+        isRefresh = true;
+        nowPage = 1;
         requestShops();
     }
 
@@ -115,8 +117,9 @@ public class MeBindShopAty extends BaseAct {
             @Override
             public void success(MLHttpType.RequestType requestType, Object result) {
                 shopDatas = (List<ShopData>) result;
-                // An empty result hides the whole swipe layout, including the list.
-                if (MLStrUtil.isEmpty(shopDatas)) {
+                // An empty first page hides the whole swipe layout, including the list; an empty
+                // later page keeps the shops shown.
+                if (isRefresh && MLStrUtil.isEmpty(shopDatas)) {
                     mSwipyLayout.setVisibility(View.GONE);
                 } else {
                     mSwipyLayout.setVisibility(View.VISIBLE);
@@ -141,7 +144,11 @@ public class MeBindShopAty extends BaseAct {
         }, new IHttpResultError() {
             @Override
             public void error(MLHttpType.RequestType requestType, Object result) {
-
+                // A failed pull for the next page keeps the page number of the last page shown.
+                if (!isRefresh) {
+                    nowPage--;
+                }
+                mSwipyLayout.setRefreshing(false);
             }
         });
     }

@@ -61,6 +61,7 @@ public class MeBindShopAty2 extends BaseAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_bind_shop_aty2);
         ViewUtils.inject(this);
+        mAdapter = new BindShopAdapter(getAty(), R.layout.bind_shop_list_item);
 
         requestAllShops();
     }
@@ -78,16 +79,14 @@ public class MeBindShopAty2 extends BaseAct {
             @Override
             public void success(MLHttpType.RequestType requestType, Object result) {
                 shopDatas = (List<ShopData>) result;
-                // mAdapter stays null until this response arrives; bindShopOnClick uses it, so the
-                // shop picker depends on this load having succeeded.
-                mAdapter = new BindShopAdapter(getAty(), R.layout.bind_shop_list_item);
             }
         });
     }
 
     @OnClick(R.id.select_tv_shop)
     private void bindShopOnClick(View view) {
-        // Refills the adapter from the latest shop list on every open of the drop-down.
+        // Refills the adapter from the latest shop list on every open of the drop-down; the list
+        // is empty while the shops are loading or when their request failed.
         mAdapter.setData(shopDatas);
         PopListView lv = new PopListView(getAty(), mAdapter,
                 new AdapterView.OnItemClickListener() {
