@@ -73,6 +73,14 @@ public class MeProfileTest extends MeTestBase {
 		String photo = MLAppDiskCache.getMeinfoImage();
 		assertNotEquals("avatar.png", photo);
 		assertEquals(avatar.length(), served(photo));
+		// an avatar cropped while editing sends the sex shown, though the edit is left unfinished
+		host.click("info_tv_edit");
+		host.click("me_tv_sex");
+		host.click("男");
+		pickAndCrop("me_info_iv_head");
+		host.back();
+		host.click("me_iv_head");
+		assertEquals("男", text("me_tv_sex"));
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class MePersonalAty extends BaseAct {
                 MLAppDiskCache.setMeInfoImage(mData.photopath);
             }
             mEtName.setText(mData.nickname);
+            sex = mData.sex;
             // Sex is stored as "1" or "0". Any other value only shows a hint, so the text stays
             // empty.
             if (MLStrUtil.compare(mData.sex, "1")) {
@@ -175,9 +176,10 @@ public class MePersonalAty extends BaseAct {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // The chosen label is stored as display text only. initEnAbled turns it into the
-                // "1" or "0" code.
+                // The label shows the choice; sex keeps its code, "1" for 男 and "0" for 女, for a
+                // submit that a cropped avatar starts before the edit is finished.
                 mTvSex.setText(sexs[which]);
+                sex = which == 0 ? "1" : "0";
             }
         }).setTitle("性别选择").create();
         builer.show();
@@ -208,8 +210,8 @@ public class MePersonalAty extends BaseAct {
      */
     private void requestSubmit() {
         Map<String, String> map = new HashMap<>();
-        // sex holds whatever initEnAbled derived last. areaid is sent as the city's display text,
-        // not an id.
+        // sex holds the stored code, the one chosen in the dialog, or what initEnAbled derived last.
+        // areaid is sent as the city's display text, not an id.
         map.put("sex", sex);
         map.put("brokerid", MLAppDiskCache.getUser().userid);
         map.put("company", mEtCompany.getText().toString());
