@@ -10,7 +10,10 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.nmagent.ShopAty;
 
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 9 and 10: the working shop, and the goods list of the shop. */
 public class ShopGoodsTest extends CartTestBase {
@@ -51,5 +54,39 @@ public class ShopGoodsTest extends CartTestBase {
 		assertEquals(4, rows("goods_lv"));
 		host.click("出货单");
 		assertEquals("仁和医药批发部", text("titlebar_tv_left"));
+	}
+
+	@Test
+	public void aPickedShopReachesTabsOpenedLaterAndAfterPagingAndLoggingInAgain() {
+		login();
+		host.click("titlebar_ll_left");
+		host.click("康宁大药房");
+		host.click("我的商品");
+		assertEquals("康宁大药房", text("titlebar_tv_shop"));
+		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		host.click("titlebar_ll_shop");
+		host.click("仁和医药批发部");
+		assertEquals(4, rows("goods_lv"));
+		host.click("我的");
+		host.click("me_tv_seting");
+		host.click("seting_tv_exit");
+		host.click("确定");
+		host.type("login_et_pwd", PWD);
+		host.click("login_btn_login");
+		assertScreen(HomeAty.class);
+		assertEquals("仁和医药批发部", text("titlebar_tv_left"));
+		// each tab took the shop event that was posted before its views existed
+		assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("Event"));
+	}
+
+	@Test
+	public void aFailedPullForMoreGoodsLoadsThatPageAtTheNextPull() {
+		login();
+		host.click("我的商品");
+		System.setProperty("nmagent.server", "http://127.0.0.1:1");
+		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		System.setProperty("nmagent.server", server.serverUrl());
+		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		assertEquals(25, rows("goods_lv"));
 	}
 }

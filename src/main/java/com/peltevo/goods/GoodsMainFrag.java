@@ -233,7 +233,11 @@ public class GoodsMainFrag extends BaseFrag {
         }, new IHttpResultError() {
             @Override
             public void error(MLHttpType.RequestType requestType, Object data) {
-
+                // A failed pull for the next page keeps the page number of the last page shown.
+                if (!isRefresh) {
+                    nowPage--;
+                }
+                mSwipyLayout.setRefreshing(false);
             }
         });
     }
@@ -265,10 +269,13 @@ public class GoodsMainFrag extends BaseFrag {
      * EventBus回调粘性
      */
     public void onEvent(MLEventBusModel data) {
-        // Type 10 carries a ShopData in obj[0]; other types are ignored here.
+        // Type 10 carries a ShopData in obj[0]; other types are ignored here. A sticky event comes
+        // from onCreate before the view is injected; initView sets the title then.
         if (data.type == 10){
             mShopData = (ShopData) data.obj[0];
-            mShop.setText(mShopData.SHOPNAME);
+            if (mShop != null) {
+                mShop.setText(mShopData.SHOPNAME);
+            }
             isRefresh = true;
             nowPage = 1;
             requestGoodsList();

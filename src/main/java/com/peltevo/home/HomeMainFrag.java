@@ -194,10 +194,13 @@ public class HomeMainFrag extends BaseFrag {
      * EventBus回调粘性
      */
     public void onEvent(MLEventBusModel data) {
-        // Type 10 carries a ShopData in obj[0].
+        // Type 10 carries a ShopData in obj[0]. A sticky event comes from onCreate before the view
+        // is injected; initView sets the title then.
         if (data.type == 10) {
             mShopData = (ShopData) data.obj[0];
-            mShop.setText(mShopData.SHOPNAME);
+            if (mShop != null) {
+                mShop.setText(mShopData.SHOPNAME);
+            }
             requestAd();
         }
     }
