@@ -63,6 +63,7 @@ public class CustomPopupWindow2 extends PopupWindow{
 		ViewUtils.inject(this,mPopView);
 
 
+		mGoodsLv.setAdapter(mAdapter);
 		mGoodsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
