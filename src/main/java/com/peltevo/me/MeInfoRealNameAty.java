@@ -201,6 +201,7 @@ public class MeInfoRealNameAty extends BaseAct {
                         mImage1.setImageBitmap(watermarkBitmap);
                         File frontFile = new File(WATER_MARK_CACHE_FRONT);
                         MLPhotoUtil.saveBitmap(frontFile, watermarkBitmap);
+                        imagesFront.clear();
                         imagesFront.add(frontFile.getAbsolutePath());
                         break;
                     case IDCARD_IMAGE_BACK:
@@ -208,6 +209,7 @@ public class MeInfoRealNameAty extends BaseAct {
                         mImage2.setImageBitmap(watermarkBitmap);
                         File backFile = new File(WATER_MARK_CACHE_BACK);
                         MLPhotoUtil.saveBitmap(backFile, watermarkBitmap);
+                        imagesBack.clear();
                         imagesBack.add(backFile.getAbsolutePath());
                         break;
                 }

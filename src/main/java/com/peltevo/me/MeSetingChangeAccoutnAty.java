@@ -39,6 +39,12 @@ public class MeSetingChangeAccoutnAty extends BaseAct{
         ViewUtils.inject(this);
         time = new TimeCount(59000, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
     @OnClick(R.id.change_account_submit)
     private void submitOnClikc(View view){
         if (MLStrUtil.isEmpty(mEtPhone.getText().toString())) {
@@ -79,6 +85,7 @@ public class MeSetingChangeAccoutnAty extends BaseAct{
                 UserInfo userInfo = MLAppDiskCache.getUser();
                 userInfo.pwd ="";
                 userInfo.name = mEtPhone.getText().toString();
+                MLAppDiskCache.setUser(userInfo);
                 startAct(getAty(),LoginAty.class);
             }
         });

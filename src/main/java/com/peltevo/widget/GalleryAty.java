@@ -30,7 +30,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.peltevo.nmagent.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -91,18 +90,15 @@ public class GalleryAty extends BaseAct {
         // Millisecond timestamp name, e.g. 1500000000000.jpg.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG quality setting.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             MLToastUtils.showMessage(context, "保存成功");
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            MLToastUtils.showMessage(context, "保存失败");
+            return;
         }
 
         // 通知图库更新
