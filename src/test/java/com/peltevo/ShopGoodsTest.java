@@ -1,12 +1,16 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import cn.bc.utils.MLAppDiskCache;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.peltevo.nmagent.CityAty;
 import com.peltevo.nmagent.HomeAty;
 import com.peltevo.nmagent.ShopAty;
 
@@ -88,5 +92,44 @@ public class ShopGoodsTest extends CartTestBase {
 		System.setProperty("nmagent.server", server.serverUrl());
 		assertTrue(pull("goods_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
 		assertEquals(25, rows("goods_lv"));
+	}
+
+	@Test
+	public void shopPagesReloadOnReturnRecoverFromAFailedPullAndPickTheTappedRow() {
+		login("13600136000", PWD);
+		host.click("以后再说");
+		// a 21st shop, bound in the settings, makes a second page
+		host.click("我的");
+		host.click("me_tv_seting");
+		host.click("seting_rl_bindShop");
+		host.click("me_bind_shop_tv");
+		host.click("select_tv_shop");
+		host.click("益康药房");
+		host.type("shop_et_phone", "shop4");
+		host.type("shop_et_pwd", "888888");
+		host.click("bind_shop_btn");
+		host.back();
+		host.back();
+		host.click("主页");
+		host.click("titlebar_ll_left");
+		assertScreen(ShopAty.class);
+		assertEquals(20, rows("shops_list"));
+
+		System.setProperty("nmagent.server", "http://127.0.0.1:1");
+		assertTrue(pull("shops_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		assertEquals("网络不稳定！", toast());
+		assertFalse(((SwipyRefreshLayout) host.find("shops_swiprLayout")).isRefreshing());
+		System.setProperty("nmagent.server", server.serverUrl());
+		assertTrue(pull("shops_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		assertEquals(21, rows("shops_list"));
+
+		host.start(new Intent(host.app(), CityAty.class));
+		host.back();
+		assertScreen(ShopAty.class);
+		assertEquals("a return shows page 1 afresh", 20, rows("shops_list"));
+		assertTrue(pull("shops_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
+		host.click("仁和医药批发部");
+		assertScreen(HomeAty.class);
+		assertEquals("S002", MLAppDiskCache.getShop().SHOP_CUST_ID);
 	}
 }

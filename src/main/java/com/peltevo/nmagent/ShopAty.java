@@ -12,6 +12,7 @@ import cn.bc.http.IHttpResultSuccess;
 import cn.bc.http.MLHttpRequestMessage;
 import cn.bc.http.MLHttpType;
 import cn.bc.utils.MLAppDiskCache;
+import cn.ml.base.http.MLHttpError;
 import cn.ml.base.model.MLEventBusModel;
 
 import com.lidroid.xutils.ViewUtils;
@@ -57,6 +58,8 @@ public class ShopAty extends BaseAct{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isRefresh=true;
+		nowPage=1;
 		requestShops();
 	}
 	private void initView() {
@@ -122,7 +125,11 @@ public class ShopAty extends BaseAct{
 		}, new IHttpResultError() {
 			@Override
 			public void error(MLHttpType.RequestType type, Object obj) {
-
+				if(!isRefresh){
+					nowPage-=1;
+				}
+				mSwipyLayout.setRefreshing(false);
+				showMessage(getAty(), ((MLHttpError) obj).errorMessage);
 			}
 		});
 	}
