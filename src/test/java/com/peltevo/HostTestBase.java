@@ -84,6 +84,16 @@ public abstract class HostTestBase {
 		return home;
 	}
 
+	/** On the list of bound shops (MeBindShopAty): binds a shop with its account and password. */
+	protected void bindShop(String shop, String account, String pwd) {
+		host.click("me_bind_shop_tv");
+		host.click("select_tv_shop");
+		host.click(shop);
+		host.type("shop_et_phone", account);
+		host.type("shop_et_pwd", pwd);
+		host.click("bind_shop_btn");
+	}
+
 	/** Rows of a list: groups of an expandable list, items (not only those on screen) of any other. */
 	protected int rows(String list) {
 		View v = host.find(list);

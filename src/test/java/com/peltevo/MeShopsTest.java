@@ -73,12 +73,7 @@ public class MeShopsTest extends MeTestBase {
 		assertTrue(pull("bind_shop_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));
 		assertEquals(View.VISIBLE, host.top().findViewById(com.peltevo.nmagent.R.id.bind_shop_swiprLayout).getVisibility());
 		assertEquals(20, rows("bind_shops_list"));
-		host.click("me_bind_shop_tv");
-		host.click("select_tv_shop");
-		host.click("益康药房");
-		host.type("shop_et_phone", "shop4");
-		host.type("shop_et_pwd", "888888");
-		host.click("bind_shop_btn");
+		bindShop("益康药房", "shop4", "888888");
 		assertScreen(MeBindShopAty.class);
 		assertEquals(20, rows("bind_shops_list"));
 		assertTrue(pull("bind_shop_swiprLayout", SwipyRefreshLayoutDirection.BOTTOM));

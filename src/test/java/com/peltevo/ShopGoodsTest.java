@@ -102,12 +102,7 @@ public class ShopGoodsTest extends CartTestBase {
 		host.click("我的");
 		host.click("me_tv_seting");
 		host.click("seting_rl_bindShop");
-		host.click("me_bind_shop_tv");
-		host.click("select_tv_shop");
-		host.click("益康药房");
-		host.type("shop_et_phone", "shop4");
-		host.type("shop_et_pwd", "888888");
-		host.click("bind_shop_btn");
+		bindShop("益康药房", "shop4", "888888");
 		host.back();
 		host.back();
 		host.click("主页");
