@@ -129,8 +129,8 @@ public class MeBindWechatAty extends BaseAct {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(final Platform platform, final int action, final HashMap<String, Object> data) {
-                // The exported platform data is JSON; only "unionid" is used. Any parse or logging
-                // exception is caught, and the complete message is still sent.
+                // The exported platform data is JSON; only "unionid" is used. Data that can't be
+                // read is reported as an authorization error instead of completing.
                 String weixin = platform.getDb().exportData();
                 try {
                     JSONObject jsonObj = new JSONObject(weixin);
@@ -142,6 +142,8 @@ public class MeBindWechatAty extends BaseAct {
                     Log.i("json", platform.getDb().getUserIcon());//头像
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(platform, action, e);
+                    return;
                 }
                 Message msg = Message.obtain();
                 msg.what = MSG_AUTH_COMPLETE;
