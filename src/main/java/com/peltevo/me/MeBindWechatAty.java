@@ -129,9 +129,10 @@ public class MeBindWechatAty extends BaseAct {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(final Platform platform, final int action, final HashMap<String, Object> data) {
-                // The exported platform data is JSON; only "unionid" is used. Data that can't be
-                // read is reported as an authorization error instead of completing.
+                // The exported platform data is JSON; only "unionid" is used. Data without a readable
+                // unionid is reported as an authorization error instead of completing.
                 String weixin = platform.getDb().exportData();
+                wechatunionid = null;
                 try {
                     JSONObject jsonObj = new JSONObject(weixin);
                     wechatunionid = (String) jsonObj.get("unionid");
@@ -142,8 +143,10 @@ public class MeBindWechatAty extends BaseAct {
                     Log.i("json", platform.getDb().getUserIcon());//头像
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onError(platform, action, e);
-                    return;
+                    if (wechatunionid == null) {
+                        onError(platform, action, e);
+                        return;
+                    }
                 }
                 Message msg = Message.obtain();
                 msg.what = MSG_AUTH_COMPLETE;

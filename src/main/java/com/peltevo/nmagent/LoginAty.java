@@ -249,6 +249,7 @@ public class LoginAty extends BaseAct {
             public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 // 获取微信返回的信息
                 String userInfoJson = platform.getDb().exportData();
+                wechatunionid = null;
                 // 账号json登录转换
                 try {
                     JSONObject jsonObj = new JSONObject(userInfoJson);
@@ -263,8 +264,10 @@ public class LoginAty extends BaseAct {
                     Log.i("abcd", platform.getDb().getUserIcon());// iamgeUrl
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onError(platform, action, e);
-                    return;
+                    if (wechatunionid == null) {
+                        onError(platform, action, e);
+                        return;
+                    }
                 }
                 // 发送微信ID给服务器（登录）
 
