@@ -130,7 +130,7 @@ public class LoginAty extends BaseAct {
      */
     @OnClick(R.id.login_btn_login)
     public void loginOnClick(View view) {
-        if (MLStrUtil.isPhone(mEtPhone.getText().toString()) == false) {
+        if (!MLStrUtil.isPhone(mEtPhone.getText().toString())) {
             showMessage(this, "手机号格式不正确");
             return;
         }

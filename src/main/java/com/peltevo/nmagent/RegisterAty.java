@@ -80,7 +80,7 @@ public class RegisterAty extends BaseAct {
         String phone = mEtPhone.getText().toString();
         if (MLStrUtil.isEmpty(phone)) {
             showMessage(getAty(), "手机号不能为空");
-        } else if (MLStrUtil.isMobileNo(phone) == false) {
+        } else if (!MLStrUtil.isMobileNo(phone)) {
             showMessage(this, "手机号格式不正确");
         } else {
             // 发起网络请求，获取验证码
@@ -111,7 +111,7 @@ public class RegisterAty extends BaseAct {
             showMessage(getAty(), "用户名不能为空");
         } else if (MLStrUtil.isEmpty(phone)) {
             showMessage(getAty(), "手机号不能为空");
-        } else if (MLStrUtil.isMobileNo(phone) == false) {
+        } else if (!MLStrUtil.isMobileNo(phone)) {
             showMessage(getAty(), "手机号格式不正确");
         } else if (MLStrUtil.isEmpty(code)) {
             showMessage(getAty(), "验证码不能为空");
@@ -121,7 +121,7 @@ public class RegisterAty extends BaseAct {
             showMessage(getAty(), "密码不能为空");
         } else if (pwd1.length() < 6) {
             showMessage(getAty(), "密码至少6位");
-        } else if (mCheck.isChecked() == false) {
+        } else if (!mCheck.isChecked()) {
             showMessage(getAty(), "请同意协议");
         } else {
             //网络请求注册
