@@ -171,9 +171,9 @@ public class CityAty extends BaseAct {
 	private void initCom(CityData model) {
 		EventBus.getDefault().postSticky(new MLEventBusModel(11, model));
 		MLAppDiskCache.setCity(model);
-		String b = "areabroker" + MLAppDiskCache.getCity().kid;
+		String tag = "areabroker" + MLAppDiskCache.getCity().kid;
 		Set<String> tagSet = new HashSet<String>();
-		tagSet.add(b);
+		tagSet.add(tag);
 		JPushInterface.setTags(getAty(),tagSet,null);
 		finish();
 	}
