@@ -150,19 +150,19 @@ public class HomeMainFrag extends BaseFrag {
     private void registerDialog() {
         // The only way out is the positive button, which opens shop binding; outside touches do
         // not cancel.
-        AlertDialog builder = MLDialogUtils.getAlertDialog(getContext()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = MLDialogUtils.getAlertDialog(getContext()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startAct(getFragment(), MeBindShopAty.class);
                 dialog.dismiss();
             }
         }).create();
-        builder.setTitle("");
-        builder.setMessage("请先去绑定店铺");
-        builder.setCanceledOnTouchOutside(false);
-        builder.show();
+        alertDialog.setTitle("");
+        alertDialog.setMessage("请先去绑定店铺");
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
         // Applied after show() so the title view already exists.
-        MLDialogUtils.setDialogTitleColor(builder, R.color.cm_app_color);
+        MLDialogUtils.setDialogTitleColor(alertDialog, R.color.cm_app_color);
     }
 
     /**
