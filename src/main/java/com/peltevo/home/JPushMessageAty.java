@@ -46,8 +46,8 @@ public class JPushMessageAty extends BaseAct {
                 // The link sits three levels deep: {"data": {"data": {"link": ...}}}. getString
                 // returns an inner object's text, so each level may be an object or a JSON string.
                 // Any missing key throws JSONException and leaves link empty.
-                JSONObject someJson = new JSONObject(content);
-                JSONObject data = new JSONObject(someJson.getString("data"));
+                JSONObject contentJson = new JSONObject(content);
+                JSONObject data = new JSONObject(contentJson.getString("data"));
                 JSONObject inner = new JSONObject(data.getString("data"));
                 link = inner.getString("link");
                 Log.d("jpush", "link：" + link);
