@@ -107,7 +107,7 @@ public class ShopCart {
     public void add(GoodsStockData data, String itemCode, String lots2) {
 
         GoodsStockData cacheData = getShopCartItem(itemCode);
-        boolean hasInShopCart = (cacheData != null) ? true : false;
+        boolean hasInShopCart = cacheData != null;
 
         if (cacheData != null) {//缓存中已经有该商品
 
@@ -178,7 +178,7 @@ public class ShopCart {
      */
     public void addAll(GoodsStockData data) {
         GoodsStockData cacheData = getShopCartItem(data.ITEM_CODE);
-        boolean hasInShopCart = (cacheData != null) ? true : false;
+        boolean hasInShopCart = cacheData != null;
         if (hasInShopCart) {
             MLToastUtils.showMessage(context, "此商品已经添加过了");
         } else {
