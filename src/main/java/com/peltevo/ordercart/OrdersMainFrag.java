@@ -151,7 +151,7 @@ public class OrdersMainFrag extends BaseFrag {
         if (mData != null) {
             // The cached shop goes through the sticky bus so onEvent sets both mShopData and the
             // title in one place.
-            EventBus.getDefault().postSticky(new MLEventBusModel(10, (Object) mData));
+            EventBus.getDefault().postSticky(new MLEventBusModel(10, mData));
         } else {
             if (!MLStrUtil.isEmpty(MLAppDiskCache.getUser().shop_short_name)) {
                 mShop.setText(MLAppDiskCache.getUser().shop_short_name);
@@ -166,7 +166,7 @@ public class OrdersMainFrag extends BaseFrag {
         // The customer is restored only when both the customer and its address were cached.
         if (parent != null && child != null) {
             EventBus.getDefault().postSticky(new MLEventBusModel
-                    (24, (Object) parent, (Object) child));
+                    (24, parent, child));
         }
     }
 
