@@ -109,7 +109,7 @@ public class OrdersMainAdapter extends BaseExpandableListAdapter {
             mViewParentHolder.mUnit = (TextView) convertView.findViewById(R.id.order_goods_tv_BZDW_MC);
             // The keyed tags record the group position and child index -1, which marks this as a
             // group row. They are set only when the row is inflated.
-            convertView.setTag(R.layout.order_main_parent, Integer.valueOf(groupPosition));
+            convertView.setTag(R.layout.order_main_parent, groupPosition);
             convertView.setTag(R.layout.orders_children_list_item, -1);
             convertView.setTag(mViewParentHolder);
         } else {

@@ -106,7 +106,7 @@ public class OrederCustomerListViewAdapter extends BaseExpandableListAdapter {
                     R.layout.order_parent_add_customer, null);
             mViewChild.parentRl = (RelativeLayout) convertView
                     .findViewById(R.id.parent_customer_rl);
-            mViewChild.viewLine = (View) convertView
+            mViewChild.viewLine = convertView
                     .findViewById(R.id.channel_tv_line);
             mViewChild.textView = (TextView) convertView
                     .findViewById(R.id.channel_group_name);
