@@ -389,7 +389,7 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
 
     //给购物车价格赋值并返回
     private void setSettleInfo() {
-        // infos[0] is passed as money and infos[1] as rebate. A null result sends no update.
+        // infos[0] is passed as the count and infos[1] as the money. A null result sends no update.
         String[] infos = ShoppingCartBiz.getShoppingCount(group);
         if (mChangeListener != null && infos != null) {
             mChangeListener.onDataChange(infos[0], infos[1]);
@@ -522,7 +522,7 @@ public class OrdersMainAdapter2 extends BaseExpandableListAdapter {
      */
     public interface OnShoppingCartChangeListener {
         //每次改变刷新底部价格信息
-        void onDataChange(String money, String rebate);
+        void onDataChange(String selectCount, String selectMoney);
 
         //当选中或反选时，刷新全选picture刷新
         void onSelectItem(boolean isAllSelect);
