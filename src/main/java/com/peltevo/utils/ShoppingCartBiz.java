@@ -61,8 +61,8 @@ public class ShoppingCartBiz {
         // An empty showItems counts as fully selected.
         boolean isCurrentSelectAll = true;
         for (int i = 0; i < list.size(); i++) {
-            boolean isSelectGroup = list.get(i).isChildSelected();
-            if (isSelectGroup) {
+            boolean isSelectChild = list.get(i).isChildSelected();
+            if (isSelectChild) {
                 continue;
             } else {
                 isCurrentSelectAll = false;
