@@ -25,14 +25,7 @@ public class MLAppDiskCache {
 	}
 
 	public static UserInfo getUser() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_USER");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (UserInfo) object;
-		}
-		return (UserInfo) object;
+		return (UserInfo) APP.aCache.getAsObject("ACACHE_CM_USER");
 	}
 
 	// 注册用户信息,存入缓存
@@ -41,14 +34,7 @@ public class MLAppDiskCache {
 	}
 
 	public static RegisterUserInfo getRegisterUser() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_REGISTER_USER");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (RegisterUserInfo) object;
-		}
-		return (RegisterUserInfo) object;
+		return (RegisterUserInfo) APP.aCache.getAsObject("ACACHE_CM_REGISTER_USER");
 	}
 
 	// 默认店铺,存入缓存
@@ -59,14 +45,7 @@ public class MLAppDiskCache {
 	}
 
 	public static DefaultShopData getDefaultShop() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_DEFAULT_SHOP");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (DefaultShopData) object;
-		}
-		return (DefaultShopData) object;
+		return (DefaultShopData) APP.aCache.getAsObject("ACACHE_CM_DEFAULT_SHOP");
 	}
 
 	// weixin
@@ -94,14 +73,7 @@ public class MLAppDiskCache {
 	}
 
 	public static WeiXin getWeiXin() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_WECHAT");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (WeiXin) object;
-		}
-		return (WeiXin) object;
+		return (WeiXin) APP.aCache.getAsObject("ACACHE_CM_WECHAT");
 	}
 
 	// push
@@ -110,14 +82,7 @@ public class MLAppDiskCache {
 	}
 
 	public static String getPushInfo() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_PUSH");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (String) object;
-		}
-		return (String) object;
+		return (String) APP.aCache.getAsObject("ACACHE_CM_PUSH");
 	}
 
 	// message
@@ -126,14 +91,7 @@ public class MLAppDiskCache {
 	}
 
 	public static String getPushMessage() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_PUSH_MESSAGE");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (String) object;
-		}
-		return (String) object;
+		return (String) APP.aCache.getAsObject("ACACHE_CM_PUSH_MESSAGE");
 	}
 
 	// child customer address
@@ -142,15 +100,8 @@ public class MLAppDiskCache {
 	}
 
 	public static CustomerAddress getChildCustomerAddress() {
-		Object object = APP.aCache
+		return (CustomerAddress) APP.aCache
 				.getAsObject("ACACHE_CM_CHILD_CUSTOMER_ADDRESS");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (CustomerAddress) object;
-		}
-		return (CustomerAddress) object;
 	}
 
 	// shares the cache key with setChildCustomerAddress
@@ -164,15 +115,8 @@ public class MLAppDiskCache {
 	 * Reads the same key as getChildCustomerAddress and returns the same stored address.
 	 */
 	public static CustomerAddress getChildCustomerAddress2() {
-		Object object = APP.aCache
+		return (CustomerAddress) APP.aCache
 				.getAsObject("ACACHE_CM_CHILD_CUSTOMER_ADDRESS");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (CustomerAddress) object;
-		}
-		return (CustomerAddress) object;
 	}
 
 	// parent customer and address
@@ -181,15 +125,8 @@ public class MLAppDiskCache {
 	}
 
 	public static CustomerAndAddressData getParentCustomerAddress() {
-		Object object = APP.aCache
+		return (CustomerAndAddressData) APP.aCache
 				.getAsObject("ACACHE_CM_PARENT_CUSTOMER_AND_ADDRESS");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (CustomerAndAddressData) object;
-		}
-		return (CustomerAndAddressData) object;
 	}
 
 	// shares the cache key with setParentCustomerAddress
@@ -203,15 +140,8 @@ public class MLAppDiskCache {
 	 * Reads the same key as getParentCustomerAddress and returns the same stored data.
 	 */
 	public static CustomerAndAddressData getParentCustomerAddress2() {
-		Object object = APP.aCache
+		return (CustomerAndAddressData) APP.aCache
 				.getAsObject("ACACHE_CM_PARENT_CUSTOMER_AND_ADDRESS");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (CustomerAndAddressData) object;
-		}
-		return (CustomerAndAddressData) object;
 	}
 
 	// shopMessage
@@ -221,14 +151,7 @@ public class MLAppDiskCache {
 	}
 
 	public static ShopData getShop() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_SHOP");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (ShopData) object;
-		}
-		return (ShopData) object;
+		return (ShopData) APP.aCache.getAsObject("ACACHE_CM_SHOP");
 	}
 
 	// CITY
@@ -238,14 +161,7 @@ public class MLAppDiskCache {
 	}
 
 	public static CityData getCity() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_CITY");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (CityData) object;
-		}
-		return (CityData) object;
+		return (CityData) APP.aCache.getAsObject("ACACHE_CM_CITY");
 	}
 
 	// InfoRealName
@@ -255,15 +171,8 @@ public class MLAppDiskCache {
 	}
 
 	public static InfoRealImageData getInfoRealNameImage() {
-		Object object = APP.aCache
+		return (InfoRealImageData) APP.aCache
 				.getAsObject("ACACHE_CM_INFO_REAL_NAME_IMAGE_DATA");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (InfoRealImageData) object;
-		}
-		return (InfoRealImageData) object;
 	}
 
 	// me info
@@ -277,12 +186,7 @@ public class MLAppDiskCache {
 	 * path was stored.
 	 */
 	public static String getMeinfoImage() {
-		String object = APP.aCache.getAsString("ACACHE_CM_ME_INFO_PHOTO");
-
-		if (object == null) {
-			object = null;
-		}
-		return object;
+		return APP.aCache.getAsString("ACACHE_CM_ME_INFO_PHOTO");
 	}
 
 	// Private
@@ -295,14 +199,7 @@ public class MLAppDiskCache {
 	 * throws NullPointerException.
 	 */
 	public static Boolean getPrivateData() {
-		Object object = APP.aCache.getAsObject("ACACHE_CM_PRIVATE");
-
-		if (object == null) {
-			object = null;
-		} else {
-			object = (Boolean) object;
-		}
-		return (Boolean) object;
+		return (Boolean) APP.aCache.getAsObject("ACACHE_CM_PRIVATE");
 	}
 
 	// TRADENO
@@ -314,12 +211,7 @@ public class MLAppDiskCache {
 	 * Null when no trade number has been stored.
 	 */
 	public static String getOrderKid() {
-		String object = APP.aCache.getAsString("ACACHE_CM_TRADENO");
-
-		if (object == null) {
-			object = null;
-		}
-		return object;
+		return APP.aCache.getAsString("ACACHE_CM_TRADENO");
 	}
 
 	public static void setSocket(String data) {
@@ -330,12 +222,7 @@ public class MLAppDiskCache {
 	 * Null when no socket value has been stored.
 	 */
 	public static String getSocket() {
-		String object = APP.aCache.getAsString("ACACHE_CM_SOCKET");
-
-		if (object == null) {
-			object = null;
-		}
-		return object;
+		return APP.aCache.getAsString("ACACHE_CM_SOCKET");
 	}
 
 }
