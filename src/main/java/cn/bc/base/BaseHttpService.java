@@ -183,11 +183,7 @@ public class BaseHttpService {
 				} catch (Exception e) {
 					return false;
 				}
-				if (MLStrUtil.compare(ret, retDiskCache)) {
-					return true;
-				} else {
-					return false;
-				}
+				return MLStrUtil.compare(ret, retDiskCache);
 			}
 		}
 		return false;
