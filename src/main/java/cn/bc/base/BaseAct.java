@@ -63,7 +63,7 @@ public class BaseAct extends FragmentActivity {
 	}
 	public void initSystemBar(int color) {
 		// FLAG_TRANSLUCENT_STATUS needs API 19; on older versions the status bar is left as it is.
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			setTranslucentStatus(true);// //透明状态栏
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);  
 			tintManager.setStatusBarTintEnabled(true);
@@ -76,7 +76,7 @@ public class BaseAct extends FragmentActivity {
 	 * With enable false the status bar still turns translucent; only the tint is switched off.
 	 */
 	public void setSysBarTintEnable(boolean enable,int color){
-		if (Build.VERSION.SDK_INT >= 19) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			setTranslucentStatus(true);// //透明状态栏
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);  
 			if(enable){
@@ -178,7 +178,7 @@ public class BaseAct extends FragmentActivity {
 		MLAppManager.startActivity(act, cls, obj, requestCode);
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

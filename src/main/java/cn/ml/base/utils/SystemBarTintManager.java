@@ -25,7 +25,7 @@ public class SystemBarTintManager {
 
 	/** Colours the status bar with the colour resource res, when the tint is enabled. */
 	public void setStatusBarTintResource(int res) {
-		if (!mStatusBarTintEnabled || Build.VERSION.SDK_INT < 21) {
+		if (!mStatusBarTintEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		Window window = mActivity.getWindow();
@@ -37,7 +37,7 @@ public class SystemBarTintManager {
 
 	/** Dark status bar icons when darkmode is true (API 23+), light ones otherwise. */
 	public void setStatusBarDarkMode(boolean darkmode, Activity activity) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		View decor = activity.getWindow().getDecorView();
