@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -474,7 +475,7 @@ public class BaseHttpService {
 				int responseCode = response.getStatusLine().getStatusCode();
 				Log.i("JBJSONCODE", "接口返回响应码responseCode:" + responseCode);
 				switch (responseCode) {
-				case 200: // 正确连接
+				case HttpStatus.SC_OK: // 正确连接
 					is = getISFromRespone(response);
 					break;
 				default: // 错误连接
