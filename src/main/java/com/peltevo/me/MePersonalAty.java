@@ -128,11 +128,11 @@ public class MePersonalAty extends BaseAct {
             mTvEdit.setText("完成");
             initEditText();
             // This flips the mode, so the next click takes the other branch.
-            isState = isState ? false : true;
+            isState = !isState;
         } else {
             mTvEdit.setText("编辑");
             initEnAbled();
-            isState = isState ? false : true;
+            isState = !isState;
 
         }
 
