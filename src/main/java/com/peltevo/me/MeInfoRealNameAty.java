@@ -194,7 +194,7 @@ public class MeInfoRealNameAty extends BaseAct {
         } else if (requestCode == 101) {
             MLPhotoUtil.photoZoom2(null);
         } else {
-            if (requestCode == 102 && resultCode != 0) {
+            if (requestCode == 102 && resultCode != RESULT_CANCELED) {
                 switch (idcard_select) {
                     case IDCARD_IMAGE_FONT:
                         setWaterMark();

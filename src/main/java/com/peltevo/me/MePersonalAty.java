@@ -296,7 +296,7 @@ public class MePersonalAty extends BaseAct {
             } else if (requestCode == 101) {
                 //相机
                 MLPhotoUtil.photoZoom(null);
-            } else if (requestCode == 102 && resultCode != 0) {
+            } else if (requestCode == 102 && resultCode != RESULT_CANCELED) {
                 Glide.with(mBaseContext).load(MLPhotoUtil.getPhotoPath()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
