@@ -58,11 +58,11 @@ public class MePersonalAty extends BaseAct {
     @ViewInject(R.id.me_tv_city)
     private TextView mTvCity;
     @ViewInject(R.id.me_et_personalty)
-    private EditText mEtSelf;
+    private EditText mEtSign;
     @ViewInject(R.id.me_et_company)
     private EditText mEtCompany;
     @ViewInject(R.id.me_et_self)
-    private EditText mEtPersonalty;
+    private EditText mEtIntroduce;
 
     //点击状态
     private boolean isState = true;
@@ -99,9 +99,9 @@ public class MePersonalAty extends BaseAct {
                 mTvSex.setHint("选择性别");
             }
             mTvCity.setText(mData.cityname);
-            mEtSelf.setText(mData.persionsign);
+            mEtSign.setText(mData.persionsign);
             mEtCompany.setText(mData.company);
-            mEtPersonalty.setText(mData.introduce);
+            mEtIntroduce.setText(mData.introduce);
             // The server file name is appended to the fixed image prefix. The target puts the
             // drawable straight into the round view.
             Glide.with(getAty())
@@ -216,9 +216,9 @@ public class MePersonalAty extends BaseAct {
         map.put("brokerid", MLAppDiskCache.getUser().userid);
         map.put("company", mEtCompany.getText().toString());
         map.put("name", mEtName.getText().toString());
-        map.put("introduce", mEtPersonalty.getText().toString());
+        map.put("introduce", mEtIntroduce.getText().toString());
         map.put("areaid", mTvCity.getText().toString());
-        map.put("personsign", mEtSelf.getText().toString());
+        map.put("personsign", mEtSign.getText().toString());
         MLHttpRequestMessage ml = new MLHttpRequestMessage(MLHttpType.RequestType.ME_INFO_EDIT, map, String.class, MeService.getInstance());
         Map<String, Object> otherParam = new HashMap<>();
         // The avatar file is attached only while MLPhotoUtil still holds a picked bitmap.
@@ -248,11 +248,11 @@ public class MePersonalAty extends BaseAct {
         mIv.setEnabled(true);
         mEtName.setEnabled(true);
         mTvSex.setEnabled(true);
-        mEtSelf.setEnabled(true);
+        mEtSign.setEnabled(true);
         mTvCity.setEnabled(true);
-        mEtSelf.setEnabled(true);
+        mEtSign.setEnabled(true);
         mEtCompany.setEnabled(true);
-        mEtPersonalty.setEnabled(true);
+        mEtIntroduce.setEnabled(true);
 
     }
 
@@ -264,11 +264,11 @@ public class MePersonalAty extends BaseAct {
         mTvCity.setCompoundDrawables(null, null, null, null);
         mEtName.setEnabled(false);
         mTvSex.setEnabled(false);
-        mEtSelf.setEnabled(false);
+        mEtSign.setEnabled(false);
         mTvCity.setEnabled(false);
-        mEtSelf.setEnabled(false);
+        mEtSign.setEnabled(false);
         mEtCompany.setEnabled(false);
-        mEtPersonalty.setEnabled(false);
+        mEtIntroduce.setEnabled(false);
         // Only an exact "男" maps to "1". Everything else becomes "0", including an empty text when
         // sex was never set.
         if (MLStrUtil.compare(mTvSex.getText().toString(), "男")) {
