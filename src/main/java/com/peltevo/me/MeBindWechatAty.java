@@ -131,10 +131,10 @@ public class MeBindWechatAty extends BaseAct {
             public void onComplete(final Platform platform, final int action, final HashMap<String, Object> data) {
                 // The exported platform data is JSON; only "unionid" is used. Data without a readable
                 // unionid is reported as an authorization error instead of completing.
-                String weixin = platform.getDb().exportData();
+                String jsonStr = platform.getDb().exportData();
                 wechatunionid = null;
                 try {
-                    JSONObject jsonObj = new JSONObject(weixin);
+                    JSONObject jsonObj = new JSONObject(jsonStr);
                     wechatunionid = (String) jsonObj.get("unionid");
                     Log.i("wechatunionid", wechatunionid);
                     Log.i("json", platform.getDb().getUserGender());
@@ -206,12 +206,12 @@ public class MeBindWechatAty extends BaseAct {
         loadData(getAty(), message, new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType requestType, Object result) {
-                String result1 = (String) result;
+                String resultStr = (String) result;
                 Log.i("json", "==绑定请求成功==");
                 // Only the exact string "true" counts as bound. Only then is sticky event 13
                 // posted and the screen closed; any other result leaves the screen open with no
                 // message.
-                if (MLStrUtil.compare("true", result1)) {
+                if (MLStrUtil.compare("true", resultStr)) {
                     EventBus.getDefault().postSticky(new MLEventBusModel(13));
                     showMessageSuccess(getAty(), "微信绑定成功");
                     finish();
