@@ -228,7 +228,7 @@ public class MeSetingAty extends BaseAct {
                 }
                 break;
                 case MSG_AUTH_ERROR: {
-                    Throwable message = (Throwable) msg.obj;
+                    Throwable throwable = (Throwable) msg.obj;
                     showMessage(getAty(), "授权失败");
                 }
                 break;
@@ -283,8 +283,7 @@ public class MeSetingAty extends BaseAct {
         loadData(getAty(),message,new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType requestType, Object o) {
-                String istrue =  (String) o;
-                if (MLStrUtil.compare("true", istrue)){
+                if (MLStrUtil.compare("true", (String) o)){
                     requestWechatUseState();
                     showMessageSuccess(getAty(),"微信绑定成功");
                 }
@@ -302,8 +301,7 @@ public class MeSetingAty extends BaseAct {
         loadData(getAty(),message,new IHttpResultSuccess() {
             @Override
             public void success(MLHttpType.RequestType requestType, Object o) {
-                String istrue = (String) o;
-                if (MLStrUtil.compare("true", istrue)){
+                if (MLStrUtil.compare("true", (String) o)){
                     showMessageSuccess(getAty(),"解绑成功");
                     weixin.wechatunionid = "";
                     MLAppDiskCache.setWeiXin(weixin);
