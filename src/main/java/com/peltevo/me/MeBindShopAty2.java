@@ -99,7 +99,7 @@ public class MeBindShopAty2 extends BaseAct {
                     }
                 }, (TextView) view);
         // Shows the list directly under the tapped text view, 1dp lower.
-        lv.showAsDropDown(view, 0, (int) MLViewUtil.dip2px(getAty(), 1));
+        lv.showAsDropDown(view, 0, MLViewUtil.dip2px(getAty(), 1));
     }
 
     @OnClick(R.id.bind_shop_btn)

@@ -111,7 +111,7 @@ public class MeOrdersDetailAty extends BaseAct {
         // "12.5" becomes "12.50" and "3" becomes "3.00".
         if (!MLStrUtil.isEmpty(meOrdersData.ORDER_ZE)) {
             order_ze = Double.parseDouble(meOrdersData.ORDER_ZE);
-            mTvTotalMoney.setText(String.format("总金额: %s", String.valueOf(df.format(order_ze))));
+            mTvTotalMoney.setText(String.format("总金额: %s", df.format(order_ze)));
         } else {
             mTvTotalMoney.setText("总金额:");
         }
