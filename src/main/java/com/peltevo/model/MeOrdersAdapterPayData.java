@@ -11,8 +11,8 @@ public class MeOrdersAdapterPayData {
     /**
      * Arguments come id first and data second, the reverse of the field order.
      */
-    public MeOrdersAdapterPayData(String mPyId, MeOrderListData data) {
+    public MeOrdersAdapterPayData(String payMethodid, MeOrderListData data) {
         this.data = data;
-        this.payMethodid = mPyId;
+        this.payMethodid = payMethodid;
     }
 }
