@@ -121,7 +121,7 @@ public class GoodsStockData implements Serializable {
 
     public void parseFromJson() {
         try {
-            List<GoodsStockBatchData> noteList = new ArrayList<>();
+            List<GoodsStockBatchData> batches = new ArrayList<>();
             // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
             // GoodsStockBatchData objects rather than maps.
             Type type = new TypeToken<ArrayList<GoodsStockBatchData>>() {
@@ -129,8 +129,8 @@ public class GoodsStockData implements Serializable {
             Gson gson = new Gson();
             // A plain Gson ignores @Expose, so unannotated fields such as isShow and count are
             // read back as well. A null string yields a null BATCH.
-            noteList = gson.fromJson(childDetailJsonStr, type);
-            BATCH = noteList;
+            batches = gson.fromJson(childDetailJsonStr, type);
+            BATCH = batches;
         } catch (Exception e) {
             e.printStackTrace();
         }
