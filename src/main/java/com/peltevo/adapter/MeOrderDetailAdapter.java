@@ -61,13 +61,13 @@ public class MeOrderDetailAdapter extends MLAdapterBase<MeOrdersDetailData> {
         if(!MLStrUtil.isEmpty(item.JE)){
             // JE must parse as a number whenever it is non-empty, or parseDouble throws.
             je = Double.parseDouble(item.JE);
-            mTvTotalMoney.setText(String.format("金额:%s", String.valueOf(df.format(je))));
+            mTvTotalMoney.setText(String.format("金额:%s", df.format(je)));
         }else mTvTotalMoney.setText(String.format("金额: %s",item.JE));
 
         //单价
         if(!MLStrUtil.isEmpty(item.UNIT_PRICE)){
             unit_price = Double.parseDouble(item.UNIT_PRICE);
-            mTvPrice.setText(String.format("单价:%s",String.valueOf(df.format(unit_price))));
+            mTvPrice.setText(String.format("单价:%s",df.format(unit_price)));
         }else mTvPrice.setText(String.format("单价: %s",item.UNIT_PRICE));
 
         //批号

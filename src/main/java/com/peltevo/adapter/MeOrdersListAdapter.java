@@ -50,7 +50,7 @@ public class MeOrdersListAdapter extends MLAdapterBase<MeOrdersData> {
         // ORDER_ZE must be numeric when non-empty. For example, "12.3" shows "总金额: 12.30".
         if(!MLStrUtil.isEmpty(item.ORDER_ZE)){
             order_ze = Double.parseDouble(item.ORDER_ZE);
-            mTvTotalMoney.setText(String.format("总金额: %s",String.valueOf(df.format(order_ze))));
+            mTvTotalMoney.setText(String.format("总金额: %s",df.format(order_ze)));
         }else mTvTotalMoney.setText("总金额:");
 
         mTvTime.setText(item.ORDER_TJSJ);
